@@ -1,0 +1,47 @@
+package com.qualavel.ytzk.adapter.delagate;
+
+import android.widget.ImageView;
+
+import com.qualavel.ytzk.R;
+import com.qualavel.ytzk.model.InfoBean;
+import com.qualavel.ytzk.util.X;
+import com.qualavel.ytzk.view.commonadapter.ItemViewDelegate;
+import com.qualavel.ytzk.view.commonadapter.ViewHolder;
+
+/**
+ * Row layout for items with imgType 3, showing three images side by side.
+ */
+public class NewsItemDelagate_3 implements ItemViewDelegate<InfoBean.DataBean.InfoListBean> {
+
+    @Override
+    public int getItemViewLayoutId() {
+        return R.layout.item_new_delagate_3;
+    }
+
+    @Override
+    public boolean isForViewType(InfoBean.DataBean.InfoListBean item, int position) {
+        // Matches only imgType 3; delegate 4 matches on getType, so one item can satisfy both
+        // checks.
+        return item.getImgType() == 3;
+    }
+
+    @Override
+    public void convert(ViewHolder holder, InfoBean.DataBean.InfoListBean item, int position) {
+
+        holder.setText(R.id.tv_title, item.getTitle());
+        holder.setText(R.id.tv_author, item.getAuther());
+        holder.setText(R.id.tv_time, item.getStime());
+        // Both branches set visibility, so a reused row never keeps the count of an earlier item.
+        if (item.getRemarkCount() == 0) {
+            holder.setVisible(R.id.tv_comment, false);
+        } else {
+            holder.setVisible(R.id.tv_comment, true);
+            holder.setText(R.id.tv_comment, item.getRemarkCount() + "评论");
+        }
+        // Reads indices 0 to 2, so imgType 3 items need at least three images; fewer throws
+        // IndexOutOfBoundsException.
+        X.setImg((ImageView) holder.getView(R.id.iv_img_1), item.getImgList().get(0));
+        X.setImg((ImageView) holder.getView(R.id.iv_img_2), item.getImgList().get(1));
+        X.setImg((ImageView) holder.getView(R.id.iv_img_3), item.getImgList().get(2));
+    }
+}

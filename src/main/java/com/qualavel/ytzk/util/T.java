@@ -1,0 +1,35 @@
+package com.qualavel.ytzk.util;
+
+import android.widget.Toast;
+
+import com.qualavel.ytzk.App;
+
+/**
+ * Toast统一管理类
+ */
+public class T {
+
+    private static Toast toast;
+    private static String msg = "";
+
+    /**
+     * cannot be instantiated
+     */
+    private T() {
+        throw new UnsupportedOperationException("cannot be instantiated");
+    }
+
+    public static Toast toast(String message) {
+        // One Toast is kept and its text replaced, so rapid calls update a single toast instead of
+        // queueing several.
+        if (toast == null && !msg.equals(message)) {
+            toast = Toast.makeText(App.getInstance(), message, Toast.LENGTH_SHORT);
+        } else {
+            toast.setText(message);
+        }
+        // Remembers the last text shown for the check above.
+        msg = message;
+        toast.show();
+        return toast;
+    }
+}

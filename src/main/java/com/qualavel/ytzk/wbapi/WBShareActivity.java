@@ -1,0 +1,7 @@
+package com.qualavel.ytzk.wbapi;
+
+import com.umeng.socialize.media.WBShareCallBackActivity;
+
+// 新浪微博分享回调
+public class WBShareActivity extends WBShareCallBackActivity {
+}
