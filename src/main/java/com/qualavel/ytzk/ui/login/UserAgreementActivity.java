@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.qualavel.ytzk.R;
 import com.qualavel.ytzk.ui.BaseActivity;
+import com.qualavel.ytzk.util.NetConfig;
 import com.qualavel.ytzk.view.AdvancedWebView;
 
 public class UserAgreementActivity extends BaseActivity {
@@ -24,7 +25,7 @@ public class UserAgreementActivity extends BaseActivity {
 		find(R.id.v_actionbar).setBackgroundResource(R.color.white);
 		
 		mWebView = (AdvancedWebView) findViewById(R.id.web_content);
-		mWebView.loadUrl("http://192.168.0.121:8480/admin/agreement/view");
+		mWebView.loadUrl(NetConfig.API_HOST + "admin/agreement/view");
 	}
 	
 	@Override

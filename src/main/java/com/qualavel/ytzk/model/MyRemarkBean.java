@@ -1,0 +1,38 @@
+package com.qualavel.ytzk.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Reply of "app/home/remark": the user's comments, each with its article.
+ */
+public class MyRemarkBean extends BaseBean {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean implements Serializable {
+        private int rid;
+        private String content;
+        private String ctime;
+        private MyCollectBean.DataBean.InfoBean info;
+
+        public int getRid() {
+            return rid;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getCtime() {
+            return ctime;
+        }
+
+        public MyCollectBean.DataBean.InfoBean getInfo() {
+            return info;
+        }
+    }
+}

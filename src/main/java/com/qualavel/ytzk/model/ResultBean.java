@@ -1,0 +1,30 @@
+package com.qualavel.ytzk.model;
+
+import java.io.Serializable;
+
+/**
+ * Reply of "app/remark": data.info.remarkCount after the new comment.
+ */
+public class ResultBean extends BaseBean {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean implements Serializable {
+        private InfoBean info;
+
+        public InfoBean getInfo() {
+            return info;
+        }
+
+        public static class InfoBean implements Serializable {
+            private int remarkCount;
+
+            public int getRemarkCount() {
+                return remarkCount;
+            }
+        }
+    }
+}

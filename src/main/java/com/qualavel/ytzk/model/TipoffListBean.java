@@ -1,0 +1,28 @@
+package com.qualavel.ytzk.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Reply of "app/tipoff/msgList": report reasons.
+ */
+public class TipoffListBean extends BaseBean {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean implements Serializable {
+        private String key;
+        private String value;
+
+        public String getKey() {
+            return key;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+}

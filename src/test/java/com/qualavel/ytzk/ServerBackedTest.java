@@ -1,0 +1,56 @@
+package com.qualavel.ytzk;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Base of the app's tests: the backend stand-in runs on this machine and the app's host setting
+ * points at it before anything touches NetConfig.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerBackedTest {
+    public static final String HOST = "http://127.0.0.1:8480/";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(8480);
+    }
+
+    @Before
+    public void pointAtServer() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("api_host", HOST).commit();
+    }
+
+    /** Runs the main looper until the condition holds: xUtils answers there. */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void idle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.qualavel.ytzk.ui.login;
+
+import android.content.Intent;
+
+import com.qualavel.ytzk.App;
+import com.qualavel.ytzk.ServerBackedTest;
+import com.qualavel.ytzk.ui.MainActivity;
+import com.qualavel.ytzk.util.SPHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 1: the start fetches the config, keeps the session and goes to the guide or the main screen. */
+public class StartTest extends ServerBackedTest {
+
+    private Intent start() throws Exception {
+        final LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        idleUntil(() -> logo.isFinishing());
+        assertTrue(logo.isFinishing());
+        return shadowOf(logo).peekNextStartedActivity();
+    }
+
+    @Test
+    public void firstStartGoesThroughGuideThenLaterStartsOpenMain() throws Exception {
+        Intent first = start();
+        assertEquals(GuideActivity.class.getName(), first.getComponent().getClassName());
+        assertFalse(App.sessionid.isEmpty());
+        assertEquals(App.sessionid, SPHelper.get("Sessionid", ""));
+        assertNotNull(SPHelper.getAppBean().getData().getBarList());
+
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class, first).setup();
+        Intent main = shadowOf(guide.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(1, SPHelper.get("versionCode", 0));
+
+        assertEquals(MainActivity.class.getName(), start().getComponent().getClassName());
+    }
+}
