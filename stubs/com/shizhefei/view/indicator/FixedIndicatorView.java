@@ -29,6 +29,7 @@ public class FixedIndicatorView extends LinearLayout {
     /** Builds one tab per page (reusing the old tab views); tapping a tab selects its page. */
     void setTabs(IndicatorViewPager.IndicatorPagerAdapter adapter, final ViewPager viewPager) {
         boolean scroll = getParent() instanceof HorizontalScrollView;
+        boolean wrap = getLayoutParams() != null && getLayoutParams().width == LayoutParams.WRAP_CONTENT;
         View[] old = new View[getChildCount()];
         for (int i = 0; i < old.length; i++) {
             old[i] = getChildAt(i);
@@ -43,7 +44,11 @@ public class FixedIndicatorView extends LinearLayout {
                     viewPager.setCurrentItem(position, false);
                 }
             });
-            addView(tab, new LayoutParams(scroll ? LayoutParams.WRAP_CONTENT : 0, LayoutParams.MATCH_PARENT, 1));
+            if (wrap && tab.getLayoutParams() != null) {
+                addView(tab);
+            } else {
+                addView(tab, new LayoutParams(scroll ? LayoutParams.WRAP_CONTENT : 0, LayoutParams.MATCH_PARENT, 1));
+            }
         }
     }
 

@@ -22,11 +22,14 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerBackedTest {
-    public static final String HOST = "http://127.0.0.1:8480/";
+    /** The server's port: 8480 as in app_apihost, or -Dstub.port=N to run beside another run. */
+    public static final int PORT = Integer.getInteger("stub.port", 8480);
+    public static final String HOST = "http://127.0.0.1:" + PORT + "/";
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StubServer.start(8480);
+        StubServer.stop();
+        StubServer.start(PORT);
     }
 
     @Before
