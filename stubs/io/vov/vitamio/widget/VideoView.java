@@ -15,6 +15,8 @@ public class VideoView extends View {
     private final MediaPlayer mediaPlayer;
     private MediaPlayer.OnPreparedListener onPreparedListener;
     private MediaPlayer.OnBufferingUpdateListener onBufferingUpdateListener;
+    /** Kept (never called by the stand-in) so a test can report buffering and rate events. */
+    private MediaPlayer.OnInfoListener onInfoListener;
     private boolean playing;
     private long position;
 
@@ -64,8 +66,8 @@ public class VideoView extends View {
         onBufferingUpdateListener = listener;
     }
 
-    /** The stand-in never buffers, so it has no info to report. */
     public void setOnInfoListener(MediaPlayer.OnInfoListener listener) {
+        onInfoListener = listener;
     }
 
     public void start() {
