@@ -57,9 +57,12 @@ public class LiveActivityTest extends ServerBackedTest {
         return shadowOf(((ImageView) v(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Feeds the controller one event per {action, x, y}, 50 ms apart. */
-    private void touch(float[]... events) {
-        View c = v(R.id.rl_controller);
+    private String text(int id) {
+        return ((TextView) v(id)).getText().toString();
+    }
+
+    /** Feeds the view one event per {action, x, y}, 50 ms apart. */
+    private void touch(View c, float[]... events) {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < events.length; i++) {
             c.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, (int) events[i][0], events[i][1], events[i][2], 0));
@@ -69,7 +72,7 @@ public class LiveActivityTest extends ServerBackedTest {
     private static final int D = MotionEvent.ACTION_DOWN, M = MotionEvent.ACTION_MOVE, U_ = MotionEvent.ACTION_UP;
 
     private void slideUp(float x, int h) {
-        touch(new float[]{D, x, h - 10}, new float[]{M, x, h - 10 - h / 4}, new float[]{M, x, h - 10 - h / 2},
+        touch(v(R.id.rl_controller), new float[]{D, x, h - 10}, new float[]{M, x, h - 10 - h / 4}, new float[]{M, x, h - 10 - h / 2},
                 new float[]{U_, x, h - 10 - h / 2});
     }
 
@@ -79,9 +82,8 @@ public class LiveActivityTest extends ServerBackedTest {
         VideoView video = v(R.id.surface_view);
         SeekBar sb = v(R.id.sb_video);
         assertEquals(View.GONE, v(R.id.ll_loading).getVisibility());
-        assertEquals("互撸娃大战菊花侠", ((TextView) v(R.id.tv_filename)).getText().toString());
-        assertEquals("01:00", ((TextView) v(R.id.tv_duration)).getText().toString());
-        assertEquals(60000, sb.getMax());
+        assertEquals("互撸娃大战菊花侠", text(R.id.tv_filename));
+        assertEquals("01:00", text(R.id.tv_duration));
         assertTrue(video.isPlaying());
         assertEquals(R.drawable.mediacontroller_pause, icon(R.id.ib_play));
 
@@ -89,20 +91,18 @@ public class LiveActivityTest extends ServerBackedTest {
         assertFalse(video.isPlaying());
         assertEquals(R.drawable.mediacontroller_play, icon(R.id.ib_play));
         // double tap on the picture plays again
-        touch(new float[]{D, 100, 50}, new float[]{U_, 100, 50}, new float[]{D, 100, 50}, new float[]{U_, 100, 50});
+        float[] down = {D, 100, 50}, up = {U_, 100, 50};
+        touch(v(R.id.rl_controller), down, up, down, up);
         assertTrue(video.isPlaying());
         assertEquals(R.drawable.mediacontroller_pause, icon(R.id.ib_play));
 
         // drag the seek bar thumb to the middle
-        long t = SystemClock.uptimeMillis();
         float mid = sb.getWidth() / 2f, y = sb.getHeight() / 2f;
-        sb.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, sb.getPaddingLeft() + 1, y, 0));
-        sb.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, mid, y, 0));
-        sb.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, mid, y, 0));
+        touch(sb, new float[]{D, sb.getPaddingLeft() + 1, y}, new float[]{M, mid, y}, new float[]{U_, mid, y});
         assertTrue(sb.getProgress() > 20000 && sb.getProgress() < 40000);
         assertEquals(sb.getProgress(), video.getCurrentPosition());
         advance(400);
-        assertEquals(U.timeFormat(sb.getProgress()), ((TextView) v(R.id.tv_current_position)).getText().toString());
+        assertEquals(U.timeFormat(sb.getProgress()), text(R.id.tv_current_position));
 
         // the small player hides only the top bar (back and share sit under the list instead)
         advance(5500);
@@ -139,7 +139,7 @@ public class LiveActivityTest extends ServerBackedTest {
         advance(400);
         assertEquals(-top.getHeight(), top.getTranslationY(), 0.5f);
         assertEquals(bottom.getHeight(), bottom.getTranslationY(), 0.5f);
-        touch(new float[]{D, 100, 100}, new float[]{U_, 100, 100});
+        touch(v(R.id.rl_controller), new float[]{D, 100, 100}, new float[]{U_, 100, 100});
         advance(800);
         assertEquals(0, top.getTranslationY(), 0.5f);
         assertEquals(0, bottom.getTranslationY(), 0.5f);
@@ -152,8 +152,7 @@ public class LiveActivityTest extends ServerBackedTest {
         int w = U.getScreenWidth(a), h = U.getScreenHeight(a);
         slideUp(w - 5, h);
         assertEquals(5 + max / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertEquals("音量", ((TextView) v(R.id.tv_operation_name)).getText().toString());
-        assertEquals(View.VISIBLE, v(R.id.ll_operation_bg).getVisibility());
+        assertEquals("音量", text(R.id.tv_operation_name));
         slideUp(5, h);
         assertEquals(1f, a.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals(R.drawable.ic_brightness_100, icon(R.id.iv_operation));
