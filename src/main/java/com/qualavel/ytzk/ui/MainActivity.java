@@ -20,7 +20,9 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.act_main);
         ViewPager viewPager = (ViewPager) find(R.id.vp_content);
         FixedIndicatorView tabBar = (FixedIndicatorView) find(R.id.fiv_tab);
-        new IndicatorViewPager(tabBar, viewPager).setAdapter(
-                new MainTabFragmentAdapter(getSupportFragmentManager(), SPHelper.getAppBean()));
+        MainTabFragmentAdapter adapter = new MainTabFragmentAdapter(getSupportFragmentManager(), SPHelper.getAppBean());
+        // Every page stays attached: a detached news page would lose the pager its tab pages live in.
+        viewPager.setOffscreenPageLimit(adapter.getCount());
+        new IndicatorViewPager(tabBar, viewPager).setAdapter(adapter);
     }
 }
