@@ -6,6 +6,7 @@ import com.qualavel.ytzk.App;
 import com.qualavel.ytzk.ServerBackedTest;
 import com.qualavel.ytzk.ui.MainActivity;
 import com.qualavel.ytzk.util.SPHelper;
+import com.qualavel.ytzk.util.ThemeUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ public class StartTest extends ServerBackedTest {
         assertFalse(App.sessionid.isEmpty());
         assertEquals(App.sessionid, SPHelper.get("Sessionid", ""));
         assertNotNull(SPHelper.getAppBean().getData().getBarList());
+        assertEquals(1, ThemeUtils.getThemeIdNum());
 
         ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class, first).setup();
         Intent main = shadowOf(guide.get()).getNextStartedActivity();
