@@ -76,11 +76,11 @@ public class NewsCommentActivityTest extends ServerBackedTest {
 
         comment("1005", 16, 17);
         rv.setRefreshing(true);
-        idleUntil(() -> shown(rv).size() == 12);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 12 + 2);
         assertEquals(range(17, 6), shown(rv));
 
         rv.scrollBy(0, 100000);
-        idleUntil(() -> shown(rv).size() == 17);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 17 + 2);
         assertEquals(range(17, 1), shown(rv));
 
         rv.scrollBy(0, 100000);

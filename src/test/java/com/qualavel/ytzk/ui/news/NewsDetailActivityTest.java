@@ -16,7 +16,6 @@ import com.qualavel.ytzk.ServerBackedTest;
 import com.qualavel.ytzk.model.User;
 import com.qualavel.ytzk.ui.login.LoginActivity;
 import com.qualavel.ytzk.util.ThemeUtils;
-import com.qualavel.ytzk.view.ToastCommom;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,7 +130,7 @@ public class NewsDetailActivityTest extends ServerBackedTest {
         a.findViewById(R.id.ll_edt_bottom).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         idle(300);
-        assertEquals("" + 0, news("1003").get("isLike").getAsString());
+        assertEquals(0, news("1003").get("isLike").getAsInt());
     }
 
     @Test
