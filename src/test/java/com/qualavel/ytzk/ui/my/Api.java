@@ -50,10 +50,11 @@ public final class Api {
         return New.parse(json, BaseBean.class).getCode();
     }
 
-    /** The config and session kept as LogoActivity keeps them, then sms/code and app/login as LoginActivity sends them. */
+    /** The config, theme and session kept as LogoActivity keeps them, then sms/code and app/login as LoginActivity sends them. */
     public static void login(String phone) throws IOException {
         String app = post("app");
         SPHelper.put("AppBean", app);
+        com.qualavel.ytzk.util.ThemeUtils.setThemeIdNum(Integer.valueOf(App.getInstance().getString(com.qualavel.ytzk.R.string.app_theme)));
         App.setSessionid(New.parse(app, AppBean.class).getData().getSessionid());
         String code = New.parse(post("sms/code", "phone", phone), SMSBean.class).getData().getCode();
         User.login(post("app/login", "phone", phone, "src", "android", "code", code));
