@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Reply of "app/home/collect": the user's collects, each with its article.
+ * Reply of "app/home/collect": the user's collects, each with its article (as listed by "app/info").
  */
 public class MyCollectBean extends BaseBean {
     private List<DataBean> data;
@@ -15,53 +15,14 @@ public class MyCollectBean extends BaseBean {
 
     public static class DataBean implements Serializable {
         private int cid;
-        private InfoBean info;
+        private InfoBean.DataBean.InfoListBean info;
 
         public int getCid() {
             return cid;
         }
 
-        public InfoBean getInfo() {
+        public InfoBean.DataBean.InfoListBean getInfo() {
             return info;
-        }
-
-        /** The article of a collect or of a comment (MyRemarkBean). */
-        public static class InfoBean implements Serializable {
-            private String iid;
-            private String title;
-            private String auther;
-            private String stime;
-            private int remarkCount;
-            private int imgType;
-            private List<String> imgList;
-
-            public String getIid() {
-                return iid;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getAuther() {
-                return auther;
-            }
-
-            public String getStime() {
-                return stime;
-            }
-
-            public int getRemarkCount() {
-                return remarkCount;
-            }
-
-            public int getImgType() {
-                return imgType;
-            }
-
-            public List<String> getImgList() {
-                return imgList;
-            }
         }
     }
 }

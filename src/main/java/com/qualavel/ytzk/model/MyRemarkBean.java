@@ -17,7 +17,7 @@ public class MyRemarkBean extends BaseBean {
         private int rid;
         private String content;
         private String ctime;
-        private MyCollectBean.DataBean.InfoBean info;
+        private InfoBean.DataBean.InfoListBean info;
 
         public int getRid() {
             return rid;
@@ -31,7 +31,7 @@ public class MyRemarkBean extends BaseBean {
             return ctime;
         }
 
-        public MyCollectBean.DataBean.InfoBean getInfo() {
+        public InfoBean.DataBean.InfoListBean getInfo() {
             return info;
         }
     }
