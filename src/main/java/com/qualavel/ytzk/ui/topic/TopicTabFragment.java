@@ -199,6 +199,7 @@ public class TopicTabFragment extends LazyFragment {
                     // First visit to the hot tab: both ids are cleared so the mode 1 request
                     // carries no infoId, and the response fills the list.
                     if(mDatas2.isEmpty()){
+                        mAdapter.notifyDataSetChanged();
                         firstId=null;
                         lastId=null;
                         Map<String, String> thisMap = New.map();
@@ -213,6 +214,7 @@ public class TopicTabFragment extends LazyFragment {
                                 List<InfoBean.DataBean.InfoListBean> infoList = mInfoBean.getData().getInfoList();
                                 mDatas.addAll(infoList);
                                 mAdapter.notifyDataSetChanged();
+                                initLastOrFirstId();
                             }
                         });
                     }else{
