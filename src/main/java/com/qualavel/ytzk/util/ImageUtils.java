@@ -14,8 +14,8 @@ public class ImageUtils {
     private static final int MAX_SIDE = 1280;
 
     /**
-     * Writes a scaled-down JPEG copy of file to newPath and returns newPath; returns the original
-     * path when the file cannot be decoded or written.
+     * Writes a scaled-down JPEG copy of file to newPath, making its folder, and returns newPath;
+     * returns the original path when the file cannot be decoded or written.
      */
     public static String saveBitmapToFile(File file, String newPath) {
         BitmapFactory.Options o = new BitmapFactory.Options();
@@ -27,6 +27,7 @@ public class ImageUtils {
         o.inSampleSize = scale;
         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), o);
         if (bitmap == null) return file.getPath();
+        new File(newPath).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(newPath)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         } catch (IOException e) {
