@@ -138,9 +138,17 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
+    /** As in the library, the header folds after the caller's own updates, not at once. */
     public void refreshComplete() {
         refreshing = false;
-        setHeaderHeight(0);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (!refreshing) {
+                    setHeaderHeight(0);
+                }
+            }
+        });
     }
 
     public void loadMoreComplete() {

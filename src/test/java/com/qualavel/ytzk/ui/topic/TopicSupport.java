@@ -3,9 +3,13 @@ package com.qualavel.ytzk.ui.topic;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualavel.ytzk.App;
+import com.qualavel.ytzk.R;
 import com.qualavel.ytzk.ServerBackedTest;
 import com.qualavel.ytzk.model.User;
 import com.qualavel.ytzk.util.SPHelper;
+import com.qualavel.ytzk.util.ThemeUtils;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,8 +34,9 @@ class TopicSupport {
         }
     }
 
-    /** What LogoActivity keeps from the "app" reply: the config and the session. */
+    /** What LogoActivity keeps from the "app" reply: the config, the theme and the session. */
     static void config() throws Exception {
+        ThemeUtils.setThemeIdNum(Integer.valueOf(RuntimeEnvironment.getApplication().getString(R.string.app_theme)));
         App.sessionid = "";
         JsonObject app = post("app");
         SPHelper.put("AppBean", app.toString());
