@@ -48,10 +48,10 @@ public class ImageSelectorTest extends ServerBackedTest {
     public static class Media extends ContentProvider {
         static final List<String> paths = new ArrayList<>();
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -73,21 +73,6 @@ public class ImageSelectorTest extends ServerBackedTest {
             Bundle out = new Bundle();
             out.putParcelable("out", Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "shot"));
             return out;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
         }
     }
 
