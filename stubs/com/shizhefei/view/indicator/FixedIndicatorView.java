@@ -29,7 +29,7 @@ public class FixedIndicatorView extends LinearLayout {
     /** Builds one tab per page (reusing the old tab views); tapping a tab selects its page. */
     void setTabs(IndicatorViewPager.IndicatorPagerAdapter adapter, final ViewPager viewPager) {
         boolean scroll = getParent() instanceof HorizontalScrollView;
-        boolean wrap = getLayoutParams() != null && getLayoutParams().width == LayoutParams.WRAP_CONTENT;
+        boolean wrap = !scroll && getLayoutParams() != null && getLayoutParams().width == LayoutParams.WRAP_CONTENT;
         View[] old = new View[getChildCount()];
         for (int i = 0; i < old.length; i++) {
             old[i] = getChildAt(i);

@@ -37,7 +37,7 @@ public class Start extends ServerBackedTest {
             System.out.println("start: " + screen.getClass().getSimpleName() + " -> " + next.getComponent().getShortClassName());
             screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
-        idle(1500);
+        idle(4000);
         View root = screen.getWindow().getDecorView();
         System.out.println("screen: " + screen.getClass().getSimpleName());
         print(root);
