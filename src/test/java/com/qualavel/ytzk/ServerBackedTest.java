@@ -1,7 +1,17 @@
 package com.qualavel.ytzk;
 
-import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.qualavel.ytzk.model.AppBean;
+import com.qualavel.ytzk.model.User;
+import com.qualavel.ytzk.util.New;
+import com.qualavel.ytzk.util.SPHelper;
+import com.qualavel.ytzk.util.ThemeUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -9,7 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -18,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Base of the app's tests: the backend stand-in runs on this machine and the app's host setting
- * points at it before anything touches NetConfig.
+ * points at it before anything touches NetConfig. The helpers talk to the server as the app does.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerBackedTest {
@@ -55,5 +74,72 @@ public abstract class ServerBackedTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+    }
+
+    /** A form post to a server path with the app's session; returns the reply. */
+    public static String post(String path, String... kv) throws IOException {
+        StringBuilder b = new StringBuilder("sessionid=" + URLEncoder.encode(App.sessionid, "UTF-8"));
+        for (int i = 0; i < kv.length; i += 2) b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        return new String(fetch(HOST + path, b.toString().getBytes("UTF-8")), "UTF-8");
+    }
+
+    public static JsonObject json(String path, String... kv) throws IOException {
+        return JsonParser.parseString(post(path, kv)).getAsJsonObject();
+    }
+
+    /** The reply body to a GET of url, or to a POST of body when one is given. */
+    public static byte[] fetch(String url, byte[] body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(body);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** The theme LogoActivity sets at start. */
+    public static void theme() {
+        ThemeUtils.setThemeIdNum(Integer.valueOf(RuntimeEnvironment.getApplication().getString(R.string.app_theme)));
+    }
+
+    /** What LogoActivity keeps from the "app" reply: the theme, the config and the session. Returns the reply. */
+    public static String config() throws IOException {
+        String app = post("app");
+        theme();
+        SPHelper.put("AppBean", app);
+        App.setSessionid(New.parse(app, AppBean.class).getData().getSessionid());
+        return app;
+    }
+
+    /** config(), then sms/code and app/login as LoginActivity sends them, the reply stored as it does. */
+    public static void login(String phone) throws IOException {
+        config();
+        String code = json("sms/code", "phone", phone).getAsJsonObject("data").get("code").getAsString();
+        User.login(post("app/login", "phone", phone, "src", "android", "code", code));
+    }
+
+    /** The message of the last toast when it is a ToastCommom, else null. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        View msg = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.tv_msg);
+        return msg == null ? null : ((TextView) msg).getText().toString();
+    }
+
+    /** A field of the server's in-memory state (StubServer.store). */
+    @SuppressWarnings("unchecked")
+    public static <T> T stored(String field) throws Exception {
+        Field s = StubServer.class.getDeclaredField("store");
+        s.setAccessible(true);
+        Object store = s.get(null);
+        Field f = store.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return (T) f.get(store);
     }
 }

@@ -5,21 +5,15 @@ import android.widget.ListView;
 
 import com.qualavel.ytzk.R;
 import com.qualavel.ytzk.ServerBackedTest;
-import com.qualavel.ytzk.util.ThemeUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-import server.StubServer;
-
-import static com.qualavel.ytzk.ui.news.NewsDetailActivityTest.commonToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,18 +25,8 @@ public class ReportActivityTest extends ServerBackedTest {
     private final Intent intent = new Intent().putExtra("id", "1010").putExtra("type", "1");
 
     @Before
-    public void theme() {
-        ThemeUtils.setThemeIdNum(Integer.valueOf(RuntimeEnvironment.getApplication().getString(R.string.app_theme)));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, String>> reports() throws Exception {
-        Field f = StubServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        Object store = f.get(null);
-        Field r = store.getClass().getDeclaredField("reports");
-        r.setAccessible(true);
-        return (List<Map<String, String>>) r.get(store);
+    public void setTheme() {
+        theme();
     }
 
     @Test
@@ -57,8 +41,9 @@ public class ReportActivityTest extends ServerBackedTest {
         shadowOf(lv).performItemClick(2);
         a.findViewById(R.id.tv_commit).performClick();
         idleUntil(a::isFinishing);
-        assertEquals("举报成功，我们会尽快处理", commonToast());
-        Map<String, String> sent = reports().get(reports().size() - 1);
+        assertEquals("举报成功，我们会尽快处理", toast());
+        List<Map<String, String>> reports = stored("reports");
+        Map<String, String> sent = reports.get(reports.size() - 1);
         assertArrayEquals(new String[]{"1010", "1", "3"}, new String[]{sent.get("id"), sent.get("type"), sent.get("tipoffType")});
     }
 
@@ -69,13 +54,14 @@ public class ReportActivityTest extends ServerBackedTest {
         ActivityController<ReportActivity> c = Robolectric.buildActivity(ReportActivity.class, intent).create();
         ReportActivity a = c.get();
         assertEquals(0, ((ListView) a.findViewById(R.id.lv_content)).getCount());
-        int before = reports().size();
+        List<Map<String, String>> reports = stored("reports");
+        int before = reports.size();
         a.findViewById(R.id.tv_commit).performClick();
-        assertEquals("请选择举报理由", commonToast());
+        assertEquals("请选择举报理由", toast());
         c.start().resume().visible();
         idle(500);
         assertFalse(a.isFinishing());
-        assertEquals(before, reports().size());
+        assertEquals(before, reports.size());
         assertTrue(((ListView) a.findViewById(R.id.lv_content)).getCount() > 0);
     }
 }

@@ -26,9 +26,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,12 +42,7 @@ public class UpApkTest extends ServerBackedTest {
 
     @Before
     public void newerVersionOnServer() throws Exception {
-        Field f = StubServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        Object store = f.get(null);
-        Field seed = store.getClass().getDeclaredField("seed");
-        seed.setAccessible(true);
-        JsonObject config = ((JsonObject) seed.get(store)).getAsJsonObject("config");
+        JsonObject config = ServerBackedTest.<JsonObject>stored("seed").getAsJsonObject("config");
         config.addProperty("androidVersion", "1.1");
         config.addProperty("androidVersionNumber", 2);
 

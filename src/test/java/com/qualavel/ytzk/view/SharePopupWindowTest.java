@@ -9,17 +9,12 @@ import com.qualavel.ytzk.ServerBackedTest;
 import com.qualavel.ytzk.ui.ReportActivity;
 import com.qualavel.ytzk.ui.login.LoginActivity;
 import com.qualavel.ytzk.ui.news.NewsDetailActivity;
-import com.qualavel.ytzk.util.ThemeUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.qualavel.ytzk.ui.news.NewsDetailActivityTest.api;
-import static com.qualavel.ytzk.ui.news.NewsDetailActivityTest.commonToast;
-import static com.qualavel.ytzk.ui.news.NewsDetailActivityTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,11 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 9: the article's share popup: collect state, collect/uncollect, report, share targets, dimming. */
 public class SharePopupWindowTest extends ServerBackedTest {
     private NewsDetailActivity a;
-
-    @Before
-    public void theme() {
-        ThemeUtils.setThemeIdNum(Integer.valueOf(RuntimeEnvironment.getApplication().getString(R.string.app_theme)));
-    }
 
     private void openArticle(String id) throws Exception {
         a = Robolectric.buildActivity(NewsDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
@@ -48,7 +38,7 @@ public class SharePopupWindowTest extends ServerBackedTest {
     }
 
     private int collected(String id) throws Exception {
-        return api("app/news", "id", id).getAsJsonObject("data").get("isCollect").getAsInt();
+        return json("app/news", "id", id).getAsJsonObject("data").get("isCollect").getAsInt();
     }
 
     @Test
@@ -65,8 +55,8 @@ public class SharePopupWindowTest extends ServerBackedTest {
             collect.performClick();
             assertFalse(p.isShowing());
             assertEquals(1f, a.getWindow().getAttributes().alpha, 0);
-            final String toast = toasts[i];
-            idleUntil(() -> ShadowToast.getLatestToast() != null && toast.equals(commonToast()));
+            final String want = toasts[i];
+            idleUntil(() -> want.equals(toast()));
             assertEquals(1 - i, collected("1007"));
         }
         assertEquals(labels[0], ((TextView) popup().getContentView().findViewById(R.id.tv_collect)).getText().toString());
@@ -95,7 +85,7 @@ public class SharePopupWindowTest extends ServerBackedTest {
     public void collectWithEndedSessionOpensLogin() throws Exception {
         login("13800000029");
         openArticle("1009");
-        api("app/logout");
+        json("app/logout");
         popup().getContentView().findViewById(R.id.tv_collect).performClick();
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

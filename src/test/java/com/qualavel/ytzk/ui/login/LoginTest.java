@@ -9,7 +9,6 @@ import com.qualavel.ytzk.App;
 import com.qualavel.ytzk.R;
 import com.qualavel.ytzk.ServerBackedTest;
 import com.qualavel.ytzk.model.User;
-import com.qualavel.ytzk.ui.my.Api;
 import com.qualavel.ytzk.util.NetConfig;
 import com.qualavel.ytzk.util.SPHelper;
 
@@ -64,15 +63,15 @@ public class LoginTest extends ServerBackedTest {
         EditText code = a.findViewById(R.id.et_code);
         code.setText("1234");
         a.findViewById(R.id.tv_login).performClick();
-        assertEquals("手机号为空", Api.toast());
+        assertEquals("手机号为空", toast());
         phone.setText("13800123457");
         code.setText("    ");
         a.findViewById(R.id.tv_login).performClick();
-        assertEquals("验证码为空", Api.toast());
+        assertEquals("验证码为空", toast());
 
         code.setText("0000000");
         a.findViewById(R.id.tv_login).performClick();
-        idleUntil(() -> "验证码错误".equals(Api.toast()));
+        idleUntil(() -> "验证码错误".equals(toast()));
         assertFalse(a.isFinishing());
     }
 
@@ -86,6 +85,6 @@ public class LoginTest extends ServerBackedTest {
         UserAgreementActivity u = Robolectric.buildActivity(UserAgreementActivity.class, next).setup().get();
         String url = shadowOf((android.webkit.WebView) u.findViewById(R.id.web_content)).getLastLoadedUrl();
         assertEquals(NetConfig.API_HOST + "admin/agreement/view", url);
-        assertTrue(Api.get(url, null).contains("用户协议"));
+        assertTrue(new String(fetch(url, null), "UTF-8").contains("用户协议"));
     }
 }

@@ -46,7 +46,7 @@ public class ManageTest extends ServerBackedTest {
 
     @Test
     public void showsAccountAndEachEditPostsAndComesBackRefreshed() throws Exception {
-        Api.login("13800000003");
+        login("13800000003");
         ManageActivity m = Robolectric.buildActivity(ManageActivity.class).setup().get();
         assertEquals("老周", text(m, R.id.tv_nickname));
         assertEquals("男", text(m, R.id.tv_sex));
@@ -71,39 +71,39 @@ public class ManageTest extends ServerBackedTest {
 
         UserBean.DataBean u = User.getInstance().getUserBean().getData();
         assertEquals("周_Li01 0 13900000003 1987-11-20", u.getNickname() + " " + u.getSex() + " " + u.getPhone() + " " + u.getBirthday());
-        assertTrue(Api.post("app/home/update", "sex", "0").contains("\"birthday\":\"1987-11-20\""));
+        assertTrue(post("app/home/update", "sex", "0").contains("\"birthday\":\"1987-11-20\""));
     }
 
     @Test
     public void badNicknameOrShortPhoneIsRefusedAndServerRejectionShowsItsMessage() throws Exception {
-        Api.login("13800000021");
+        login("13800000021");
         AlterNicknameActivity n = Robolectric.buildActivity(AlterNicknameActivity.class).setup().get();
         ((EditText) n.findViewById(R.id.et_nickname)).setText("a b");
         n.findViewById(R.id.v_right).performClick();
-        assertEquals("请输入正确昵称", Api.toast());
+        assertEquals("请输入正确昵称", toast());
         AlterPhoneActivity p = Robolectric.buildActivity(AlterPhoneActivity.class).setup().get();
         EditText phone = p.findViewById(R.id.et_phone);
         phone.setText("1380000002");
         p.findViewById(R.id.v_right).performClick();
-        assertEquals("请输入11位手机号码", Api.toast());
+        assertEquals("请输入11位手机号码", toast());
         assertFalse(n.isFinishing() || p.isFinishing());
 
         phone.setText("13800000001");
         p.findViewById(R.id.v_right).performClick();
-        idleUntil(() -> "该手机号已被使用".equals(Api.toast()));
+        idleUntil(() -> "该手机号已被使用".equals(toast()));
         assertEquals("13800000021", User.getInstance().getUserBean().getData().getPhone());
     }
 
     @Test
     public void logoutEndsServerSessionClearsUserAndReturnsOk() throws Exception {
-        Api.login("13800000031");
+        login("13800000031");
         final ManageActivity m = Robolectric.buildActivity(ManageActivity.class).setup().get();
         m.findViewById(R.id.tv_back_register).performClick();
         idleUntil(m::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
         assertFalse(User.isLogin());
         assertEquals("", SPHelper.get("UserBean", ""));
-        assertEquals(2000, Api.code(Api.post("app/home/collect")));
+        assertEquals(2000, json("app/home/collect").get("code").getAsInt());
 
         // A logged-out edit gets 2000 from the server, which opens the login screen.
         AlterSexActivity s = Robolectric.buildActivity(AlterSexActivity.class, new Intent().putExtra("sex", 1)).setup().get();

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 import com.qualavel.ytzk.R;
 import com.qualavel.ytzk.ServerBackedTest;
 import com.qualavel.ytzk.model.User;
@@ -70,10 +69,6 @@ public class MyListsTest extends ServerBackedTest {
         return r;
     }
 
-    private static JsonArray data(String json) {
-        return JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("data");
-    }
-
     private static void opensArticle(SwipeMenuListView l, int i, String iid) {
         l.performItemClick(row(l, i), i, l.getItemIdAtPosition(i));
         Intent next = shadowOf(Robolectric.buildActivity(NewsDetailActivity.class).get()).getNextStartedActivity();
@@ -83,14 +78,14 @@ public class MyListsTest extends ServerBackedTest {
 
     @Test
     public void collectsShowRowOfEachImageTypeOpenArticleAndDeleteFoldsRowAway() throws Exception {
-        Api.login("13800000041");
-        JsonArray news = JsonParser.parseString(Api.post("app/info", "barId", "1", "tabId", "11", "mode", "1", "infoId", ""))
-                .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("infoList");
+        login("13800000041");
+        JsonArray news = json("app/info", "barId", "1", "tabId", "11", "mode", "1", "infoId", "")
+                .getAsJsonObject("data").getAsJsonArray("infoList");
         String[] iid = new String[3];
         for (int i = 2; i >= 0; i--) {
             iid[i] = news.get(i).getAsJsonObject().get("iid").getAsString();
             assertEquals(i + 1, news.get(i).getAsJsonObject().get("imgType").getAsInt());
-            Api.post("app/collect", "id", iid[i], "status", "1", "type", "1");
+            post("app/collect", "id", iid[i], "status", "1", "type", "1");
         }
         CollectActivity a = Robolectric.buildActivity(CollectActivity.class).setup().get();
         final SwipeMenuListView l = a.findViewById(R.id.smlv_content);
@@ -102,19 +97,19 @@ public class MyListsTest extends ServerBackedTest {
 
         delete(l, 1, true);
         advanceUntil(() -> l.getAdapter().getCount() == 2);
-        assertEquals(2, data(Api.post("app/home/collect")).size());
+        assertEquals(2, json("app/home/collect").getAsJsonArray("data").size());
         assertEquals(news.get(0).getAsJsonObject().get("title").getAsString(), texts(l, R.id.tv_title).get(0));
         assertEquals(news.get(2).getAsJsonObject().get("title").getAsString(), texts(l, R.id.tv_title).get(1));
 
         // Gone on the server already: its message shows and the row stays.
-        String cid = data(Api.post("app/home/collect")).get(0).getAsJsonObject().get("cid").getAsString();
-        Api.post("app/collect/delete", "id", cid);
+        String cid = json("app/home/collect").getAsJsonArray("data").get(0).getAsJsonObject().get("cid").getAsString();
+        post("app/collect/delete", "id", cid);
         delete(l, 0, false);
-        advanceUntil(() -> "收藏不存在".equals(Api.toast()));
+        advanceUntil(() -> "收藏不存在".equals(toast()));
         assertEquals(2, l.getAdapter().getCount());
 
         User.logout();
-        Api.post("app/logout");
+        post("app/logout");
         final CollectActivity out = Robolectric.buildActivity(CollectActivity.class).setup().get();
         idleUntil(() -> shadowOf(out).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
@@ -122,9 +117,9 @@ public class MyListsTest extends ServerBackedTest {
 
     @Test
     public void myCommentsListOpenArticleAndDeleteRemovesOnServer() throws Exception {
-        Api.login("13800000042");
-        Api.post("app/remark", "type", "1", "id", "1025", "content", "第一条");
-        Api.post("app/remark", "type", "1", "id", "1024", "content", "第二条");
+        login("13800000042");
+        post("app/remark", "type", "1", "id", "1025", "content", "第一条");
+        post("app/remark", "type", "1", "id", "1024", "content", "第二条");
         MyCommentActivity a = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
         final SwipeMenuListView l = a.findViewById(R.id.smlv_content);
         advanceUntil(() -> l.getChildCount() == 2);
@@ -135,7 +130,7 @@ public class MyListsTest extends ServerBackedTest {
         delete(l, 0, false);
         advanceUntil(() -> l.getAdapter().getCount() == 1);
         assertEquals("[第一条]", texts(l, R.id.tv_comment_content).toString());
-        JsonArray left = data(Api.post("app/home/remark"));
+        JsonArray left = json("app/home/remark").getAsJsonArray("data");
         assertEquals(1, left.size());
         assertEquals("第一条", left.get(0).getAsJsonObject().get("content").getAsString());
     }

@@ -10,7 +10,6 @@ import com.qualavel.ytzk.R;
 import com.qualavel.ytzk.ServerBackedTest;
 import com.qualavel.ytzk.model.User;
 import com.qualavel.ytzk.ui.login.LoginActivity;
-import com.qualavel.ytzk.util.SPHelper;
 import com.qualavel.ytzk.util.ThemeUtils;
 
 import org.junit.Test;
@@ -56,8 +55,7 @@ public class SetTest extends ServerBackedTest {
 
     @Test
     public void aboutShowsIconNameVersionAndConfigDescription() throws Exception {
-        String app = Api.post("app");
-        SPHelper.put("AppBean", app);
+        config();
         SetActivity s = Robolectric.buildActivity(SetActivity.class).setup().get();
         s.findViewById(R.id.rl_about).performClick();
         Intent next = shadowOf(s).getNextStartedActivity();
@@ -77,7 +75,7 @@ public class SetTest extends ServerBackedTest {
         shadowOf(s).receiveResult(login.intent, Activity.RESULT_OK, null);
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
 
-        Api.login("13800000051");
+        login("13800000051");
         s.findViewById(R.id.rl_manage).performClick();
         assertEquals(ManageActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
     }

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,7 +40,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 12 and 13: the user centre and the avatar. */
@@ -65,8 +65,7 @@ public class UserCenterTest extends ServerBackedTest {
     @Test
     public void loggedOutEntriesOpenLoginAndVersionLineShowsInstalledOrNewerInRed() throws Exception {
         User.logout();
-        String app = Api.post("app");
-        SPHelper.put("AppBean", app);
+        String app = config();
         UserCenterFragment f = show();
         assertEquals("1.0", text(f, R.id.tv_ver_num));
         for (int id : new int[]{R.id.tv_collect, R.id.tv_comment, R.id.tv_invitation, R.id.tv_name, R.id.civ_head}) {
@@ -86,7 +85,7 @@ public class UserCenterTest extends ServerBackedTest {
 
     @Test
     public void loggedInShowsNameOpensEachScreenAndRefreshesOnReturn() throws Exception {
-        Api.login("13800000001");
+        login("13800000001");
         UserCenterFragment f = show();
         assertEquals("小林", text(f, R.id.tv_name));
         Object[][] entries = {{R.id.tv_collect, CollectActivity.class}, {R.id.tv_comment, MyCommentActivity.class},
@@ -100,10 +99,10 @@ public class UserCenterTest extends ServerBackedTest {
             r = shadowOf(host.get()).getNextStartedActivityForResult();
         }
 
-        User.setUserBean(Api.post("app/home/update", "nickname", "林二"));
+        User.setUserBean(post("app/home/update", "nickname", "林二"));
         shadowOf(host.get()).receiveResult(r.intent, Activity.RESULT_OK, null);
         assertEquals("林二", text(f, R.id.tv_name));
-        User.setUserBean(Api.post("app/home/update", "nickname", "林三"));
+        User.setUserBean(post("app/home/update", "nickname", "林三"));
         host.pause().resume();
         assertEquals("林三", text(f, R.id.tv_name));
 
@@ -115,7 +114,7 @@ public class UserCenterTest extends ServerBackedTest {
 
     @Test
     public void avatarAsksPermissionThenGalleryOrCameraCropAndUpload() throws Exception {
-        Api.login("13800000002");
+        login("13800000002");
         UserCenterFragment f = show();
         BaseActivity a = host.get();
         f.getView().findViewById(R.id.civ_head).performClick();
@@ -147,7 +146,7 @@ public class UserCenterTest extends ServerBackedTest {
         head.setImageDrawable(null);
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
         idleUntil(() -> User.getInstance().getUserBean().getData().getImg().contains("/upload/") && head.getDrawable() != null);
-        assertArrayEquals(png, readBytes(User.getInstance().getUserBean().getData().getImg()));
+        assertArrayEquals(png, fetch(User.getInstance().getUserBean().getData().getImg(), null));
 
         Robolectric.setupContentProvider(MediaStand.class, MediaStore.AUTHORITY);
         f.getView().findViewById(R.id.civ_head).performClick();
@@ -158,7 +157,7 @@ public class UserCenterTest extends ServerBackedTest {
         crop = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("取消", Api.toast());
+        assertEquals("取消", ShadowToast.getTextOfLatestToast());
     }
 
     /** The device's media provider, which the system asks to scan a file uri given to the camera: it keeps the uri. */
@@ -176,14 +175,5 @@ public class UserCenterTest extends ServerBackedTest {
         public Uri insert(Uri u, android.content.ContentValues v) { return null; }
         public int delete(Uri u, String s, String[] a) { return 0; }
         public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    private static byte[] readBytes(String url) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            java.io.ByteArrayOutputStream o = new java.io.ByteArrayOutputStream();
-            byte[] b = new byte[8192];
-            for (int n; (n = in.read(b)) > 0; ) o.write(b, 0, n);
-            return o.toByteArray();
-        }
     }
 }

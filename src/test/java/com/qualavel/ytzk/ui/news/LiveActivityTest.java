@@ -207,8 +207,7 @@ public class LiveActivityTest extends ServerBackedTest {
         assertEquals("再来一场", ((EditText) dialog.findViewById(R.id.et_comment)).getText().toString());
         dialog.findViewById(R.id.tv_submit).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("网络不给力啊!", ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals("网络不给力啊!", toast());
 
         v(R.id.iv_share_bottom).performClick();
         PopupWindow share = shadowOf(a.getApplication()).getLatestPopupWindow();

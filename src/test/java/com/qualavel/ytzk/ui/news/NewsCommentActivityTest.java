@@ -10,33 +10,23 @@ import com.qualavel.ytzk.R;
 import com.qualavel.ytzk.ServerBackedTest;
 import com.qualavel.ytzk.model.User;
 import com.qualavel.ytzk.ui.login.LoginActivity;
-import com.qualavel.ytzk.util.ThemeUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.qualavel.ytzk.ui.news.NewsDetailActivityTest.api;
-import static com.qualavel.ytzk.ui.news.NewsDetailActivityTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: the comment list pages a content's comments and a tap toggles a comment's like. */
 public class NewsCommentActivityTest extends ServerBackedTest {
 
-    @Before
-    public void theme() {
-        ThemeUtils.setThemeIdNum(Integer.valueOf(RuntimeEnvironment.getApplication().getString(R.string.app_theme)));
-    }
-
     private static void comment(String id, int from, int to) throws Exception {
-        for (int i = from; i <= to; i++) api("app/remark", "type", "1", "id", id, "content", "c" + i);
+        for (int i = from; i <= to; i++) json("app/remark", "type", "1", "id", id, "content", "c" + i);
     }
 
     private static NewsCommentActivity open(String id) throws Exception {
@@ -106,7 +96,7 @@ public class NewsCommentActivityTest extends ServerBackedTest {
                 TextView good = rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_good);
                 return good.getText().toString().equals(want);
             });
-            JsonObject second = api("app/remark/list", "contentId", "1006", "type", "1", "mode", "1")
+            JsonObject second = json("app/remark/list", "contentId", "1006", "type", "1", "mode", "1")
                     .getAsJsonArray("data").get(1).getAsJsonObject();
             assertEquals("c2", second.get("content").getAsString());
             assertEquals(Arrays.asList(1 - i, 1 - i), Arrays.asList(second.get("isLike").getAsInt(), second.get("likeCount").getAsInt()));

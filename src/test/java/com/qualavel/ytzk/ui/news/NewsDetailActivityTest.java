@@ -9,8 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.qualavel.ytzk.App;
 import com.qualavel.ytzk.R;
 import com.qualavel.ytzk.ServerBackedTest;
 import com.qualavel.ytzk.model.User;
@@ -22,14 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,39 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class NewsDetailActivityTest extends ServerBackedTest {
 
     @Before
-    public void theme() {
-        // LogoActivity sets the theme at start.
-        ThemeUtils.setThemeIdNum(Integer.valueOf(RuntimeEnvironment.getApplication().getString(R.string.app_theme)));
-    }
-
-    /** Logs in through LoginActivity as a user does: phone, code from the server, login. */
-    public static void login(String phone) throws Exception {
-        User.logout();
-        final LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.et_username)).setText(phone);
-        a.findViewById(R.id.tv_code).performClick();
-        final EditText code = a.findViewById(R.id.et_code);
-        idleUntil(() -> code.length() > 0);
-        a.findViewById(R.id.tv_login).performClick();
-        idleUntil(a::isFinishing);
-        assertTrue(User.isLogin());
-    }
-
-    /** Posts to the server with the app's current session and returns the reply's data. */
-    public static JsonObject api(String path, String... kv) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(HOST + path).openConnection();
-        c.setDoOutput(true);
-        StringBuilder b = new StringBuilder("sessionid=" + App.sessionid);
-        for (int i = 0; i < kv.length; i += 2) b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(b.toString().getBytes("UTF-8"));
-        }
-        return JsonParser.parseString(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-    }
-
-    /** The text the last ToastCommom toast shows. */
-    public static String commonToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString();
+    public void setTheme() {
+        theme();
     }
 
     private NewsDetailActivity open(String id) throws Exception {
@@ -84,13 +44,13 @@ public class NewsDetailActivityTest extends ServerBackedTest {
     }
 
     private static JsonObject news(String id) throws Exception {
-        return api("app/news", "id", id).getAsJsonObject("data");
+        return json("app/news", "id", id).getAsJsonObject("data");
     }
 
     @Test
     public void articleShowsPageAndCountsAndLikeTogglesOnServerWithIconCountAndFloat() throws Exception {
         login("13800000006");
-        api("app/remark", "type", "1", "id", "1001", "content", "first");
+        json("app/remark", "type", "1", "id", "1001", "content", "first");
         int likes = news("1001").get("likeCount").getAsInt();
         NewsDetailActivity a = open("1001");
         WebView view = a.findViewById(R.id.web_content);
@@ -117,7 +77,7 @@ public class NewsDetailActivityTest extends ServerBackedTest {
                     shadowOf(icon.getDrawable()).getCreatedFromResId());
             ViewGroup goodView = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             assertEquals(floats[i], ((TextView) goodView.getChildAt(0)).getText().toString());
-            assertEquals(i == 0 ? "点赞成功" : "已取消点赞", commonToast());
+            assertEquals(i == 0 ? "点赞成功" : "已取消点赞", toast());
         }
     }
 
@@ -154,11 +114,11 @@ public class NewsDetailActivityTest extends ServerBackedTest {
         submit.performClick();
         idleUntil(() -> count.getText().toString().equals("1"));
         assertFalse(d.isShowing());
-        assertEquals("评论成功", commonToast());
+        assertEquals("评论成功", toast());
         String img = User.getInstance().getUserBean().getData().getImg();
         assertEquals("javascript:addRemark('" + img + "#|#用户0007#|#It\\'s\\n\"ok\"')",
                 shadowOf((WebView) a.findViewById(R.id.web_content)).getLastLoadedUrl());
-        assertEquals("It's\n\"ok\"", api("app/remark/list", "contentId", "1002", "type", "1", "mode", "1")
+        assertEquals("It's\n\"ok\"", json("app/remark/list", "contentId", "1002", "type", "1", "mode", "1")
                 .getAsJsonArray("data").get(0).getAsJsonObject().get("content").getAsString());
 
         // Blank text: the server's message is shown and nothing is added.
@@ -168,7 +128,7 @@ public class NewsDetailActivityTest extends ServerBackedTest {
         d.findViewById(R.id.tv_submit).performClick();
         final Dialog d2 = d;
         idleUntil(() -> !d2.isShowing());
-        assertEquals("评论内容不能为空", commonToast());
+        assertEquals("评论内容不能为空", toast());
         assertEquals("1", count.getText().toString());
     }
 }

@@ -20,13 +20,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import android.os.Looper;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -79,16 +76,6 @@ public class NewsTabTest extends ServerBackedTest {
         idleUntil(() -> rv.getAdapter().getItemCount() == count);
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Object> serverNews(String tab) throws Exception {
-        Field f = StubServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        Object store = f.get(null);
-        Field tabs = store.getClass().getDeclaredField("tabs");
-        tabs.setAccessible(true);
-        return ((Map<String, List<Object>>) tabs.get(store)).get(tab);
-    }
-
     @Test
     public void barShowsTitleAndTabsOnlyWhenOpenTitleAndOpenTabAreSet() throws Exception {
         View v = newsBar().getView();
@@ -114,7 +101,8 @@ public class NewsTabTest extends ServerBackedTest {
     @Test
     public void listRefreshesLoadsMoreAndOpensArticlesWithAndWithoutBanner() throws Exception {
         // The three newest items of 推荐 reach the server only after the first page is shown.
-        List<Object> news = serverNews("11");
+        Map<String, List<Object>> tabs = stored("tabs");
+        List<Object> news = tabs.get("11");
         List<Object> newest = new ArrayList<>(news.subList(0, 3));
         news.removeAll(newest);
 

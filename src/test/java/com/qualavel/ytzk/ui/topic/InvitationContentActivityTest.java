@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class InvitationContentActivityTest extends ServerBackedTest {
 
     private static InvitationContentActivity open(boolean comment) throws Exception {
-        TopicSupport.config();
+        config();
         InvitationContentActivity page = Robolectric.buildActivity(InvitationContentActivity.class,
                 new Intent().putExtra("comment", comment)).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -89,7 +88,7 @@ public class InvitationContentActivityTest extends ServerBackedTest {
         submit.performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
-        assertEquals("网络不给力啊!", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals("网络不给力啊!", toast());
         page.findViewById(R.id.ll_edt).performClick();
         assertNotSame(dialog, ShadowDialog.getLatestDialog());
         assertEquals("草稿", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_comment)).getText().toString());

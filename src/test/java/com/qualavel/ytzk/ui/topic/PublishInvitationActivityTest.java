@@ -21,12 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -50,12 +47,8 @@ public class PublishInvitationActivityTest extends ServerBackedTest {
         return Robolectric.buildActivity(PublishInvitationActivity.class, new Intent().putExtra("id", topic)).setup().get();
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString();
-    }
-
     private static JsonObject newestPost() throws Exception {
-        return TopicSupport.post("app/topic", "barId", "2", "tabId", "21", "mode", "1").getAsJsonObject("data")
+        return json("app/topic", "barId", "2", "tabId", "21", "mode", "1").getAsJsonObject("data")
                 .getAsJsonArray("infoList").get(0).getAsJsonObject();
     }
 
@@ -66,8 +59,7 @@ public class PublishInvitationActivityTest extends ServerBackedTest {
 
     @Test
     public void picksSortsDeletesPreviewsPhotosThenUploadsReencodedCopiesAndSavesThePost() throws Exception {
-        TopicSupport.config();
-        TopicSupport.login("13800000022");
+        login("13800000022");
         PublishInvitationActivity page = open(2);
         page.findViewById(R.id.iv_up_photo).performClick();
         Intent pick = shadowOf(page).getNextStartedActivity();
@@ -113,16 +105,13 @@ public class PublishInvitationActivityTest extends ServerBackedTest {
         for (int i = 0; i < 2; i++) {
             // The copies are JPEG files, so the server keeps them as .jpg; the picked photos were PNG.
             assertTrue(imgs.get(i).getAsString(), imgs.get(i).getAsString().endsWith(".jpg"));
-            try (InputStream in = new URL(imgs.get(i).getAsString()).openStream()) {
-                assertTrue(in.read() >= 0);
-            }
+            assertTrue(fetch(imgs.get(i).getAsString(), null).length > 0);
         }
     }
 
     @Test
     public void textIsRequiredServerErrorsShowAndLeavingWithContentAsksFirst() throws Exception {
-        TopicSupport.config();
-        TopicSupport.login("13800000023");
+        login("13800000023");
         PublishInvitationActivity page = open(1);
         page.findViewById(R.id.v_right).performClick();
         assertEquals("内容不能为空", toast());

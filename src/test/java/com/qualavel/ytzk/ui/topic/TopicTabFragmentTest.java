@@ -31,7 +31,7 @@ public class TopicTabFragmentTest extends ServerBackedTest {
     private RecyclerView list;
 
     private void openTopicTab() throws Exception {
-        TopicSupport.config();
+        config();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.vp_content)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
@@ -54,7 +54,7 @@ public class TopicTabFragmentTest extends ServerBackedTest {
     }
 
     private static String content(String tab, int i) throws Exception {
-        JsonArray l = TopicSupport.post("app/topic", "barId", "2", "tabId", tab, "mode", "1").getAsJsonObject("data").getAsJsonArray("infoList");
+        JsonArray l = json("app/topic", "barId", "2", "tabId", tab, "mode", "1").getAsJsonObject("data").getAsJsonArray("infoList");
         return l.get(i).getAsJsonObject().get("content").getAsString();
     }
 
@@ -98,7 +98,7 @@ public class TopicTabFragmentTest extends ServerBackedTest {
         ShadowLooper.idleMainLooper();
         Intent topic = clicked(hot.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img));
         assertEquals(TopicContentActivity.class.getName(), topic.getComponent().getClassName());
-        int topId = TopicSupport.post("app/topic", "barId", "2", "tabId", "21", "mode", "1").getAsJsonObject("data")
+        int topId = json("app/topic", "barId", "2", "tabId", "21", "mode", "1").getAsJsonObject("data")
                 .getAsJsonArray("imgList").get(0).getAsJsonObject().get("iid").getAsInt();
         assertEquals(topId, topic.getIntExtra("id", 0));
 
