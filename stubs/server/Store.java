@@ -40,7 +40,7 @@ class Store {
     private final Map<String, Set<String>> likes = new HashMap<>();
     final List<Map<String, String>> reports = new ArrayList<>(), feedbacks = new ArrayList<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
-    private String newTab, hotTab;
+    private String hotTab;
 
     Store(String json, String host) {
         this.host = host;
@@ -54,13 +54,9 @@ class Store {
             u.birthday = o.get("birthday").getAsString();
             u.img = img(o.get("img").getAsInt());
         }
-        for (JsonElement e : seed.getAsJsonArray("bars")) {
-            JsonArray tl = e.getAsJsonObject().getAsJsonArray("tabList");
-            if (e.getAsJsonObject().get("type").getAsInt() == 3) {
-                newTab = tl.get(0).getAsJsonObject().get("tid").getAsString();
-                hotTab = tl.get(1).getAsJsonObject().get("tid").getAsString();
-            }
-        }
+        for (JsonElement e : seed.getAsJsonArray("bars"))
+            if (e.getAsJsonObject().get("type").getAsInt() == 3)
+                hotTab = e.getAsJsonObject().getAsJsonArray("tabList").get(1).getAsJsonObject().get("tid").getAsString();
         for (JsonElement e : seed.getAsJsonArray("topics")) {
             JsonObject o = e.getAsJsonObject();
             topics.put(o.get("id").getAsInt(), new String[]{o.get("name").getAsString(), img(o.get("img").getAsInt())});
@@ -158,11 +154,6 @@ class Store {
         return null;
     }
 
-    private Remark remark(String id) {
-        for (Remark r : remarks) if (r.id == num(id)) return r;
-        return null;
-    }
-
     private int likeCount(String type, String id) {
         News n = type.equals("1") ? news.get(num(id)) : null;
         Post q = type.equals("4") ? post(id) : null;
@@ -197,8 +188,7 @@ class Store {
     private Map<String, Object> postInfo(Post q, String uid) {
         String id = "" + q.id;
         User u = users.get(q.uid);
-        String[] tp = topics.get(q.topic);
-        return m("iid", id, "contentId", id, "title", "#" + (tp == null ? "话题" : tp[0]) + "#", "auther", u.nickname,
+        return m("iid", id, "contentId", id, "title", "#" + topics.get(q.topic)[0] + "#", "auther", u.nickname,
                 "userImg", u.img, "stime", q.stime, "content", q.content, "remarkCount", remarkCount("4", id),
                 "readCount", q.read, "likeCount", likeCount("4", id), "isLike", isLike("4", id, uid),
                 "imgType", 1, "type", 1, "imgList", q.imgs.isEmpty() ? null : q.imgs);
@@ -208,7 +198,7 @@ class Store {
     private Map<String, Object> info(String type, String id, String uid) {
         News n = type.equals("1") ? news.get(num(id)) : null;
         if (n != null) return newsInfo(n, uid);
-        Post q = type.equals("3") ? null : post(id);
+        Post q = type.equals("4") ? post(id) : null;
         String[] tp = type.equals("3") ? topics.get((int) num(id)) : null;
         Map<String, Object> i = q != null ? postInfo(q, uid) : m("iid", id, "title", tp != null ? "#" + tp[0] + "#" : "内容" + id,
                 "auther", "", "stime", "", "remarkCount", remarkCount(type, id), "imgType", 1);
@@ -255,11 +245,11 @@ class Store {
 
     /** The reply to an API call, or null for an unknown path. */
     synchronized Map<String, Object> call(String path, Map<String, String> p, List<Object[]> files) {
-        String sid = p(p, "sessionid"), uid = sessions.containsKey(sid) ? sessions.get(sid) : "";
+        String sid = p(p, "sessionid"), uid = sessions.getOrDefault(sid, "");
         String id = p(p, "id"), type = p(p, "type"), phone = p(p, "phone"), content = p(p, "content");
         switch (path) {
             case "app": {
-                if (sid.isEmpty() || !sessions.containsKey(sid)) sessions.put(sid = UUID.randomUUID().toString().replace("-", ""), "");
+                if (!sessions.containsKey(sid)) sessions.put(sid = UUID.randomUUID().toString().replace("-", ""), "");
                 JsonArray bars = seed.getAsJsonArray("bars").deepCopy();
                 for (JsonElement b : bars) {
                     JsonObject ti = b.getAsJsonObject().getAsJsonObject("title");
@@ -273,15 +263,13 @@ class Store {
             }
             case "sms/code": {
                 if (!phone.matches("1\\d{10}")) return err(1001, "请输入正确的手机号码");
-                StringBuilder code = new StringBuilder();
-                for (int i = 4 + rnd.nextInt(3); i > 0; i--) code.append(rnd.nextInt(10));
-                codes.put(phone, code.toString());
-                return ok(m("code", code.toString()), "验证码已发送");
+                String code = String.valueOf(100000 + rnd.nextInt(900000));
+                codes.put(phone, code);
+                return ok(m("code", code), "验证码已发送");
             }
             case "app/login": {
                 String code = p(p, "code");
-                if (code.isEmpty() || !code.equals(codes.get(phone))) return err(1002, "验证码错误");
-                codes.remove(phone);
+                if (!code.equals(codes.get(phone))) return err(1002, "验证码错误");
                 User u = null;
                 for (User x : users.values()) if (x.phone.equals(phone)) u = x;
                 if (u == null) u = newUser(phone);
@@ -290,13 +278,11 @@ class Store {
                 return ok(user(u, sid), "登录成功");
             }
             case "app/logout":
-                if (sessions.containsKey(sid)) sessions.put(sid, "");
+                sessions.replace(sid, "");
                 return ok(null, "已退出登录");
             case "app/info": {
-                List<News> l = tabs.get(p(p, "tabId"));
-                if (l == null) return err(1003, "栏目不存在");
                 List<Object> r = new ArrayList<>();
-                for (News n : page(l, x -> x.id, p(p, "infoId"), p(p, "mode"), true)) r.add(newsInfo(n, uid));
+                for (News n : page(tabs.get(p(p, "tabId")), x -> x.id, p(p, "infoId"), p(p, "mode"), true)) r.add(newsInfo(n, uid));
                 return ok(m("infoList", r, "imgList", banners.get(p(p, "tabId"))), "ok");
             }
             case "app/news": {
@@ -320,7 +306,6 @@ class Store {
             case "app/tipoff/msgList":
                 return ok(seed.get("tipoff"), "ok");
             case "app/tipoff":
-                if (id.isEmpty() || type.isEmpty() || p(p, "tipoffType").isEmpty()) return err(1005, "请选择举报理由");
                 reports.add(new HashMap<>(p));
                 return ok(null, "举报成功，我们会尽快处理");
             case "app/feedback":
@@ -328,18 +313,16 @@ class Store {
                 feedbacks.add(new HashMap<>(p));
                 return ok(null, "感谢您的反馈");
             case "app/topic": {
-                String tab = p(p, "tabId");
-                if (!tab.equals(newTab) && !tab.equals(hotTab)) return err(1003, "栏目不存在");
+                boolean hot = p(p, "tabId").equals(hotTab);
                 List<Post> l = new ArrayList<>(posts);
-                if (tab.equals(hotTab)) l.sort((a, b) -> likeCount("4", "" + b.id) - likeCount("4", "" + a.id));
+                if (hot) l.sort((a, b) -> likeCount("4", "" + b.id) - likeCount("4", "" + a.id));
                 List<Object> r = new ArrayList<>();
-                for (Post q : page(l, x -> x.id, p(p, "infoId"), p(p, "mode"), tab.equals(newTab))) r.add(postInfo(q, uid));
+                for (Post q : page(l, x -> x.id, p(p, "infoId"), p(p, "mode"), !hot)) r.add(postInfo(q, uid));
                 return ok(m("infoList", r, "imgList", hotTopics(true)), "ok");
             }
             case "app/topic/list":
                 return ok(hotTopics(false), "ok");
             case "app/topic/upImg": {
-                if (files.isEmpty()) return err(1006, "请选择图片");
                 List<String> urls = new ArrayList<>();
                 for (Object[] f : files) urls.add(store(f));
                 return ok(m("imgList", String.join(",", urls)), "上传成功");
@@ -351,7 +334,6 @@ class Store {
         User u = users.get(uid);
         switch (path) {
             case "app/like": {
-                if (type.equals("1") ? !news.containsKey(num(id)) : type.equals("0") && remark(id) == null) return err(1004, "内容不存在");
                 Set<String> s = likes.computeIfAbsent(type + ":" + id, k -> new HashSet<>());
                 boolean on = p(p, "status").equals("1");
                 if (on) s.add(uid); else s.remove(uid);
@@ -363,7 +345,6 @@ class Store {
                     collects.remove(c);
                     return ok(null, "已取消收藏");
                 }
-                if (type.equals("1") && !news.containsKey(num(id))) return err(1004, "内容不存在");
                 if (c == null) collects.add(0, new Collect(++seq, uid, type, id));
                 return ok(null, "收藏成功");
             }
@@ -380,32 +361,19 @@ class Store {
                 return ok(r, "ok");
             }
             case "app/collect/delete":
-                for (Iterator<Collect> it = collects.iterator(); it.hasNext(); ) {
-                    Collect c = it.next();
-                    if (c.id == num(id) && c.uid.equals(uid)) {
-                        it.remove();
-                        return ok(null, "已删除");
-                    }
-                }
-                return err(1008, "收藏不存在");
+                return collects.removeIf(c -> c.id == num(id) && c.uid.equals(uid)) ? ok(null, "已删除") : err(1008, "收藏不存在");
             case "app/home/remark": {
                 List<Object> r = new ArrayList<>();
                 for (Remark x : remarks) if (x.uid.equals(uid)) r.add(m("rid", "" + x.id, "content", x.content, "ctime", x.ctime, "info", info(x.type, x.cid, uid)));
                 return ok(r, "ok");
             }
-            case "app/remark/delete": {
-                Remark r = remark(id);
-                if (r == null || !r.uid.equals(uid)) return err(1008, "评论不存在");
-                remarks.remove(r);
-                likes.remove("0:" + id);
-                return ok(null, "已删除");
-            }
+            case "app/remark/delete":
+                return remarks.removeIf(r -> r.id == num(id) && r.uid.equals(uid)) ? ok(null, "已删除") : err(1008, "评论不存在");
             case "app/home/update": {
                 String[] f = {"nickname", "phone", "sex", "birthday"}, re = {".{1,20}", "1\\d{10}", "[01]", "\\d{4}-\\d{2}-\\d{2}"},
                         msg = {"昵称应为1到20个字", "请输入正确的手机号码", "性别不正确", "生日格式应为yyyy-MM-dd"};
                 int k = 3;
-                while (k >= 0 && !p.containsKey(f[k])) k--;
-                if (k < 0) return err(1005, "没有要修改的内容");
+                while (!p.containsKey(f[k])) k--;
                 String v = p(p, f[k]);
                 if (!v.matches(re[k])) return err(1009, msg[k]);
                 for (User x : users.values()) if (k == 1 && x != u && x.phone.equals(v)) return err(1010, "该手机号已被使用");
@@ -416,7 +384,6 @@ class Store {
                 return ok(user(u, sid), "修改成功");
             }
             case "app/home/upImg":
-                if (files.isEmpty()) return err(1006, "请选择图片");
                 u.img = store(files.get(0));
                 return ok(user(u, sid), "上传成功");
             case "app/topic/save": {
@@ -443,7 +410,7 @@ class Store {
 
     /** The article page of a news item with its comments; addRemark('img#|#nickname#|#text') puts a new one on top. */
     synchronized String newsPage(String id) {
-        News n = news.get(num(id == null ? "" : id));
+        News n = news.get(num(id));
         if (n == null) return null;
         StringBuilder b = new StringBuilder("<h2>" + esc(n.title) + "</h2><p class=\"m\">" + esc(n.auther) + " " + n.stime
                 + "</p><img src=\"" + n.imgs.get(0) + "\"><p>" + esc(n.content) + "</p><h4>评论</h4><div id=\"remarks\">");

@@ -17,30 +17,25 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StubServer {
+    private static final File DIR = new File("stubs/server");
     private static HttpServer http;
     static Store store;
-    static File dir;
 
     public static void main(String[] args) throws IOException {
-        int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8480);
-        System.out.println("stub server on http://127.0.0.1:" + port + "/");
+        start(8480);
+        System.out.println("stub server on http://127.0.0.1:8480/");
     }
 
-    /** Starts the server with fresh state from seed.json (folder: property stub.dir, default stubs/server); returns the port. */
-    public static synchronized int start(int port) throws IOException {
-        if (http == null) {
-            dir = new File(System.getProperty("stub.dir", "stubs/server"));
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            int p = http.getAddress().getPort();
-            store = new Store(new String(Files.readAllBytes(new File(dir, "seed.json").toPath()), StandardCharsets.UTF_8),
-                    "http://127.0.0.1:" + p + "/");
-            http.createContext("/", StubServer::handle);
-            http.start();
-        }
-        return http.getAddress().getPort();
+    /** Starts the server on 127.0.0.1:port with fresh state from stubs/server/seed.json. */
+    public static void start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        store = new Store(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()), StandardCharsets.UTF_8),
+                "http://127.0.0.1:" + port + "/");
+        http.createContext("/", StubServer::handle);
+        http.start();
     }
 
-    public static synchronized void stop() {
+    public static void stop() {
         if (http != null) {
             http.stop(0);
             http = null;
@@ -61,16 +56,15 @@ public class StubServer {
             if (ct != null && ct.startsWith("multipart/")) multipart(body, ct, p, files);
             else form(new String(body, StandardCharsets.UTF_8), p);
             Object r;
-            String name = path.substring(path.indexOf('/') + 1);
             if (path.matches("img/\\w+\\.png")) {
-                File f = new File(dir, path);
+                File f = new File(DIR, path);
                 r = f.isFile() ? Files.readAllBytes(f.toPath()) : null;
                 type = "image/png";
             } else if (path.startsWith("upload/")) {
-                r = store.upload(name);
-                type = name.endsWith(".png") ? "image/png" : "image/jpeg";
+                r = store.upload(path.substring("upload/".length()));
+                type = path.endsWith(".png") ? "image/png" : "image/jpeg";
             } else if (path.equals("app.apk")) {
-                r = Files.readAllBytes(new File(dir, "app.apk").toPath());
+                r = Files.readAllBytes(new File(DIR, "app.apk").toPath());
                 type = "application/vnd.android.package-archive";
             } else if (path.equals("h5/news")) {
                 r = store.newsPage(p.get("id"));
