@@ -8,9 +8,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 public final class PermissionUtils {
-    private PermissionUtils() {
-    }
-
     public static int getTargetSdkVersion(Context context) {
         return context.getApplicationInfo().targetSdkVersion;
     }

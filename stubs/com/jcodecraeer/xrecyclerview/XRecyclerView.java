@@ -43,42 +43,6 @@ public class XRecyclerView extends RecyclerView {
     private boolean loadingMore;
     private float lastY = -1;
 
-    private final AdapterDataObserver observer = new AdapterDataObserver() {
-        @Override
-        public void onChanged() {
-            wrapAdapter.notifyDataSetChanged();
-        }
-
-        @Override
-        public void onItemRangeChanged(int positionStart, int itemCount) {
-            wrapAdapter.notifyItemRangeChanged(positionStart + headCount(), itemCount);
-        }
-
-        @Override
-        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            wrapAdapter.notifyItemRangeChanged(positionStart + headCount(), itemCount, payload);
-        }
-
-        @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            wrapAdapter.notifyItemRangeInserted(positionStart + headCount(), itemCount);
-        }
-
-        @Override
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            wrapAdapter.notifyItemRangeRemoved(positionStart + headCount(), itemCount);
-        }
-
-        @Override
-        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-            wrapAdapter.notifyItemMoved(fromPosition + headCount(), toPosition + headCount());
-        }
-    };
-
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         refreshHeight = (int) (60 * getResources().getDisplayMetrics().density);
@@ -131,7 +95,7 @@ public class XRecyclerView extends RecyclerView {
 
     /** setRefreshing(true) shows the refresh header and calls onRefresh. */
     public void setRefreshing(boolean refreshing) {
-        if (refreshing && pullRefreshEnabled && loadingListener != null) {
+        if (refreshing) {
             this.refreshing = true;
             setHeaderHeight(refreshHeight);
             loadingListener.onRefresh();
@@ -158,11 +122,13 @@ public class XRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        if (innerAdapter != null) {
-            innerAdapter.unregisterAdapterDataObserver(observer);
-        }
         innerAdapter = adapter;
-        adapter.registerAdapterDataObserver(observer);
+        adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                wrapAdapter.notifyDataSetChanged();
+            }
+        });
         super.setAdapter(wrapAdapter);
     }
 
@@ -213,13 +179,11 @@ public class XRecyclerView extends RecyclerView {
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
-        LayoutManager layoutManager = getLayoutManager();
-        if (loadingListener == null || !loadingMoreEnabled || loadingMore || refreshing
-                || innerAdapter == null || innerAdapter.getItemCount() == 0
-                || !(layoutManager instanceof LinearLayoutManager)) {
+        if (!loadingMoreEnabled || loadingMore || refreshing || innerAdapter.getItemCount() == 0) {
             return;
         }
-        int last = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
+        int last = layoutManager.findLastVisibleItemPosition();
         if (last >= headCount() + innerAdapter.getItemCount() - 1
                 && layoutManager.getItemCount() > layoutManager.getChildCount()) {
             loadingMore = true;
@@ -235,7 +199,7 @@ public class XRecyclerView extends RecyclerView {
 
         @Override
         public int getItemCount() {
-            return headCount() + (innerAdapter == null ? 0 : innerAdapter.getItemCount()) + (hasFooter() ? 1 : 0);
+            return headCount() + innerAdapter.getItemCount() + (hasFooter() ? 1 : 0);
         }
 
         @Override
@@ -275,15 +239,6 @@ public class XRecyclerView extends RecyclerView {
             int index = position - headCount();
             if (index >= 0 && index < innerAdapter.getItemCount()) {
                 innerAdapter.onBindViewHolder(holder, index);
-            }
-        }
-
-        @Override
-        @SuppressWarnings("unchecked")
-        public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
-            int index = position - headCount();
-            if (index >= 0 && index < innerAdapter.getItemCount()) {
-                innerAdapter.onBindViewHolder(holder, index, payloads);
             }
         }
     }

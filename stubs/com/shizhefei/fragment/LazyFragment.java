@@ -77,7 +77,7 @@ public class LazyFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (isInit && isStart && getUserVisibleHint()) {
+        if (isInit && isStart) {
             isStart = false;
             onFragmentStopLazy();
         }

@@ -2,15 +2,10 @@
 // info codes and listener interfaces the app uses.
 package io.vov.vitamio;
 
-import android.content.Context;
-
 public class MediaPlayer {
     public static final int MEDIA_INFO_BUFFERING_START = 701;
     public static final int MEDIA_INFO_BUFFERING_END = 702;
     public static final int MEDIA_INFO_DOWNLOAD_RATE_CHANGED = 901;
-
-    public MediaPlayer(Context context) {
-    }
 
     public interface OnPreparedListener {
         void onPrepared(MediaPlayer mp);

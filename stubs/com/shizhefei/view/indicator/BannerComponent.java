@@ -13,10 +13,7 @@ public class BannerComponent extends IndicatorViewPager {
     private final Runnable nextPage = new Runnable() {
         @Override
         public void run() {
-            int count = adapter.getCount();
-            if (count > 1) {
-                viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % count, true);
-            }
+            viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % adapter.getCount(), true);
             schedule();
         }
     };
@@ -48,7 +45,7 @@ public class BannerComponent extends IndicatorViewPager {
 
     private void schedule() {
         handler.removeCallbacks(nextPage);
-        if (autoPlay && adapter != null && adapter.getCount() > 1) {
+        if (autoPlay && adapter.getCount() > 1) {
             handler.postDelayed(nextPage, autoPlayTime);
         }
     }

@@ -13,10 +13,6 @@ import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 public class FixedIndicatorView extends LinearLayout {
     private OnTransitionTextListener transitionListener;
 
-    public FixedIndicatorView(Context context) {
-        this(context, null);
-    }
-
     public FixedIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -44,7 +40,7 @@ public class FixedIndicatorView extends LinearLayout {
                     viewPager.setCurrentItem(position, false);
                 }
             });
-            if (wrap && tab.getLayoutParams() != null) {
+            if (wrap) {
                 addView(tab);
             } else {
                 addView(tab, new LayoutParams(scroll ? LayoutParams.WRAP_CONTENT : 0, LayoutParams.MATCH_PARENT, 1));

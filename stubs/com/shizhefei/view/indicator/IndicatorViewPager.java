@@ -62,9 +62,7 @@ public class IndicatorViewPager {
 
         public void notifyDataSetChanged() {
             getPagerAdapter().notifyDataSetChanged();
-            if (owner != null) {
-                owner.refreshTabs();
-            }
+            owner.refreshTabs();
         }
     }
 

@@ -10,14 +10,10 @@ import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 public class ScrollIndicatorView extends HorizontalScrollView {
     final FixedIndicatorView tabStrip;
 
-    public ScrollIndicatorView(Context context) {
-        this(context, null);
-    }
-
     public ScrollIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
-        tabStrip = new FixedIndicatorView(context);
+        tabStrip = new FixedIndicatorView(context, null);
         addView(tabStrip, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 

@@ -12,7 +12,7 @@ import io.vov.vitamio.MediaPlayer;
 
 public class VideoView extends View {
     private static final long DURATION = 60000;
-    private final MediaPlayer mediaPlayer;
+    private final MediaPlayer mediaPlayer = new MediaPlayer();
     private MediaPlayer.OnPreparedListener onPreparedListener;
     private MediaPlayer.OnBufferingUpdateListener onBufferingUpdateListener;
     /** Kept (never called by the stand-in) so a test can report buffering and rate events. */
@@ -20,13 +20,8 @@ public class VideoView extends View {
     private boolean playing;
     private long position;
 
-    public VideoView(Context context) {
-        this(context, null);
-    }
-
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mediaPlayer = new MediaPlayer(context);
     }
 
     /** Prepares at once: the listeners hear of it on the main looper, fully buffered. */

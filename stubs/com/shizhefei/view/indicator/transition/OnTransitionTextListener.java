@@ -7,19 +7,15 @@ import android.widget.TextView;
 public class OnTransitionTextListener {
     private int selectColor;
     private int unSelectColor;
-    private boolean colorSet;
 
     public OnTransitionTextListener setColor(int selectColor, int unSelectColor) {
         this.selectColor = selectColor;
         this.unSelectColor = unSelectColor;
-        colorSet = true;
         return this;
     }
 
     /** Called by the indicator for every tab view whenever the selection changes. */
     public void onTransition(View tab, boolean selected) {
-        if (colorSet && tab instanceof TextView) {
-            ((TextView) tab).setTextColor(selected ? selectColor : unSelectColor);
-        }
+        ((TextView) tab).setTextColor(selected ? selectColor : unSelectColor);
     }
 }
