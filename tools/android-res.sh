@@ -2,20 +2,19 @@
 # Called by the pom in generate-sources: unpacks every AAR, puts its classes on the class paths,
 # makes R for the app and each library package with resources, and writes Robolectric's config.
 set -e
-T=target; FRAMEWORK=${1:-/usr/share/android-framework-res/framework-res.apk}
+T=target; FRAMEWORK=$1
 mkdir -p $T/classes $T/test-classes $T/generated-sources/r $T/aar-x
 for f in $T/aar/*.aar; do
-  d=$T/aar-x/$(basename $f .aar); rm -rf $d; unzip -qo $f -d $d
-  if [ -f $d/classes.jar ]; then unzip -qo $d/classes.jar -d $T/classes; fi
+  d=$T/aar-x/$(basename $f .aar); unzip -qo $f -d $d
+  unzip -qo $d/classes.jar -d $T/classes
 done
 for f in $T/test-aar/*.aar; do
   [ -e $T/aar/$(basename $f) ] && continue
-  d=$T/aar-x/test-$(basename $f .aar); rm -rf $d; unzip -qo $f -d $d
-  if [ -f $d/classes.jar ]; then unzip -qo $d/classes.jar -d $T/test-classes; fi
+  d=$T/aar-x/$(basename $f .aar); unzip -qo $f -d $d
+  unzip -qo $d/classes.jar -d $T/test-classes
 done
 RES=(); PKGS=''
 for d in $T/aar-x/*; do
-  case $d in */test-*) continue ;; esac
   if [ -s $d/R.txt ] && [ -d $d/res ]; then
     RES+=(-S $d/res)
     PKGS="$PKGS:$(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | head -1 | cut -d'"' -f2)"
