@@ -1,6 +1,5 @@
 package com.qualavel.ytzk.model;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -13,7 +12,7 @@ public class AppBean extends BaseBean {
         return data;
     }
 
-    public static class DataBean implements Serializable {
+    public static class DataBean {
         private String sessionid;
         private String androidVersion;
         private int androidVersionNumber;
@@ -51,7 +50,7 @@ public class AppBean extends BaseBean {
         }
 
         /** type 1 news bar, 3 topic bar, 99 user centre. */
-        public static class BarListBean implements Serializable {
+        public static class BarListBean {
             private String abid;
             private int type;
             private int openTitle;
@@ -83,7 +82,7 @@ public class AppBean extends BaseBean {
                 return tabList;
             }
 
-            public static class TitleBean implements Serializable {
+            public static class TitleBean {
                 private String name;
                 private String img;
 
@@ -96,7 +95,7 @@ public class AppBean extends BaseBean {
                 }
             }
 
-            public static class TabListBean implements Serializable {
+            public static class TabListBean {
                 private String tid;
                 private String name;
 

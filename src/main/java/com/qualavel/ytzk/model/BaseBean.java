@@ -1,11 +1,9 @@
 package com.qualavel.ytzk.model;
 
-import java.io.Serializable;
-
 /**
  * Common reply frame {"code", "msg", "data"}; code 200 is success.
  */
-public class BaseBean implements Serializable {
+public class BaseBean {
     private int code;
     private String msg;
 

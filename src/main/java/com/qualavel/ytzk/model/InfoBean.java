@@ -1,6 +1,5 @@
 package com.qualavel.ytzk.model;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -13,7 +12,7 @@ public class InfoBean extends BaseBean {
         return data;
     }
 
-    public static class DataBean implements Serializable {
+    public static class DataBean {
         private List<InfoListBean> infoList;
         private List<ImgListBean> imgList;
 
@@ -26,7 +25,7 @@ public class InfoBean extends BaseBean {
         }
 
         /** imgType 1, 2: one image or more; 3: three or more; type 2: a video row. */
-        public static class InfoListBean implements Serializable {
+        public static class InfoListBean {
             private String iid;
             private String contentId;
             private String title;
@@ -99,7 +98,7 @@ public class InfoBean extends BaseBean {
             }
         }
 
-        public static class ImgListBean implements Serializable {
+        public static class ImgListBean {
             private int iid;
             private String contentId;
             private String url;

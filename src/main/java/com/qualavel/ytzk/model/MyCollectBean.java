@@ -1,6 +1,5 @@
 package com.qualavel.ytzk.model;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -13,7 +12,7 @@ public class MyCollectBean extends BaseBean {
         return data;
     }
 
-    public static class DataBean implements Serializable {
+    public static class DataBean {
         private int cid;
         private InfoBean.DataBean.InfoListBean info;
 

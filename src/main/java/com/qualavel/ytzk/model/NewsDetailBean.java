@@ -1,7 +1,5 @@
 package com.qualavel.ytzk.model;
 
-import java.io.Serializable;
-
 /**
  * Reply of "app/news": the current user's counts and states for one article.
  */
@@ -16,7 +14,7 @@ public class NewsDetailBean extends BaseBean {
         this.data = data;
     }
 
-    public static class DataBean implements Serializable {
+    public static class DataBean {
         private int likeCount;
         private int remarkCount;
         private int isLike;

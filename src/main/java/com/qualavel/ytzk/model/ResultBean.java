@@ -1,7 +1,5 @@
 package com.qualavel.ytzk.model;
 
-import java.io.Serializable;
-
 /**
  * Reply of "app/remark": data.info.remarkCount after the new comment.
  */
@@ -12,14 +10,14 @@ public class ResultBean extends BaseBean {
         return data;
     }
 
-    public static class DataBean implements Serializable {
+    public static class DataBean {
         private InfoBean info;
 
         public InfoBean getInfo() {
             return info;
         }
 
-        public static class InfoBean implements Serializable {
+        public static class InfoBean {
             private int remarkCount;
 
             public int getRemarkCount() {

@@ -1,7 +1,5 @@
 package com.qualavel.ytzk.model;
 
-import java.io.Serializable;
-
 /**
  * Reply of "sms/code": the code sent to the phone.
  */
@@ -12,7 +10,7 @@ public class SMSBean extends BaseBean {
         return data;
     }
 
-    public static class DataBean implements Serializable {
+    public static class DataBean {
         private String code;
 
         public String getCode() {

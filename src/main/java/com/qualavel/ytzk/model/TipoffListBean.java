@@ -1,6 +1,5 @@
 package com.qualavel.ytzk.model;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -13,7 +12,7 @@ public class TipoffListBean extends BaseBean {
         return data;
     }
 
-    public static class DataBean implements Serializable {
+    public static class DataBean {
         private String key;
         private String value;
 

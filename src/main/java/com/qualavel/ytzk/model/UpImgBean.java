@@ -1,7 +1,5 @@
 package com.qualavel.ytzk.model;
 
-import java.io.Serializable;
-
 /**
  * Reply of "app/topic/upImg": the stored images' urls joined by commas.
  */
@@ -12,7 +10,7 @@ public class UpImgBean extends BaseBean {
         return data;
     }
 
-    public static class DataBean implements Serializable {
+    public static class DataBean {
         private String imgList;
 
         public String getImgList() {

@@ -1,7 +1,5 @@
 package com.qualavel.ytzk.model;
 
-import java.io.Serializable;
-
 /**
  * The logged-in user; sex 0 woman, 1 man, birthday yyyy-MM-dd.
  */
@@ -12,7 +10,7 @@ public class UserBean extends BaseBean {
         return data;
     }
 
-    public static class DataBean implements Serializable {
+    public static class DataBean {
         private String sessionid;
         private String img;
         private String nickname;
