@@ -7,7 +7,8 @@ import com.qualavel.ytzk.App;
 import com.qualavel.ytzk.model.AppBean;
 
 /**
- * Default SharedPreferences of the app; the value's type is taken from the default or the value.
+ * Default SharedPreferences of the app, holding Strings and Integers; the type is taken from the
+ * default or the value.
  */
 public class SPHelper {
 
@@ -16,21 +17,14 @@ public class SPHelper {
     }
 
     public static Object get(String key, Object def) {
-        SharedPreferences sp = sp();
-        if (def instanceof Integer) return sp.getInt(key, (Integer) def);
-        if (def instanceof Boolean) return sp.getBoolean(key, (Boolean) def);
-        if (def instanceof Float) return sp.getFloat(key, (Float) def);
-        if (def instanceof Long) return sp.getLong(key, (Long) def);
-        return sp.getString(key, (String) def);
+        if (def instanceof Integer) return sp().getInt(key, (Integer) def);
+        return sp().getString(key, (String) def);
     }
 
     public static void put(String key, Object value) {
         SharedPreferences.Editor editor = sp().edit();
         if (value instanceof Integer) editor.putInt(key, (Integer) value);
-        else if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
-        else if (value instanceof Float) editor.putFloat(key, (Float) value);
-        else if (value instanceof Long) editor.putLong(key, (Long) value);
-        else editor.putString(key, value == null ? null : value.toString());
+        else editor.putString(key, (String) value);
         editor.commit();
     }
 

@@ -9,11 +9,13 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Network and image helper over xUtils: every request is a POST form carrying sessionid and appId.
+ * Network and image helper over xUtils: every request carries sessionid and appId; all are POST
+ * forms except the download, a GET.
  */
 public class X {
 
@@ -29,12 +31,12 @@ public class X {
         return params;
     }
 
-    public static <T> Callback.Cancelable post(String url, Map<String, String> map, Callback.CommonCallback<T> callback) {
-        return x.http().post(params(url, map), callback);
+    public static <T> void post(String url, Map<String, String> map, Callback.CommonCallback<T> callback) {
+        x.http().post(params(url, map), callback);
     }
 
     /** Downloads url to path (the apk is served by GET); progress goes to the callback. */
-    public static Callback.Cancelable down(String url, String path, Map<String, String> map, Callback.ProgressCallback<File> callback) {
+    public static void down(String url, String path, Map<String, String> map, Callback.ProgressCallback<File> callback) {
         RequestParams params = new RequestParams(url);
         if (map != null) {
             for (Map.Entry<String, String> e : map.entrySet()) {
@@ -45,23 +47,20 @@ public class X {
         params.addQueryStringParameter("appId", App.getAppId());
         params.setSaveFilePath(path);
         params.setAutoRename(false);
-        return x.http().get(params, callback);
+        x.http().get(params, callback);
     }
 
-    public static <T> Callback.Cancelable upLoad(String url, Map<String, String> map, File file, Callback.CommonCallback<T> callback) {
-        RequestParams params = params(url, map);
-        params.setMultipart(true);
-        params.addBodyParameter("file", file);
-        return x.http().post(params, callback);
+    public static <T> void upLoad(String url, Map<String, String> map, File file, Callback.CommonCallback<T> callback) {
+        upLoad(url, map, Collections.singletonList(file), callback);
     }
 
-    public static <T> Callback.Cancelable upLoad(String url, Map<String, String> map, List<File> files, Callback.CommonCallback<T> callback) {
+    public static <T> void upLoad(String url, Map<String, String> map, List<File> files, Callback.CommonCallback<T> callback) {
         RequestParams params = params(url, map);
         params.setMultipart(true);
         for (File file : files) {
             params.addBodyParameter("file", file);
         }
-        return x.http().post(params, callback);
+        x.http().post(params, callback);
     }
 
     public static void setImg(ImageView iv, String url) {
