@@ -11,16 +11,8 @@ import android.webkit.WebView;
  */
 public class AdvancedWebView extends WebView {
 
-    public AdvancedWebView(Context context) {
-        this(context, null);
-    }
-
     public AdvancedWebView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.webViewStyle);
-    }
-
-    public AdvancedWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
     }

@@ -28,7 +28,6 @@ public class GoodView extends PopupWindow implements IGoodView {
         mTextView.setIncludeFontPadding(false);
         mTextView.setTextSize(TEXT_SIZE);
         mTextView.setTextColor(TEXT_COLOR);
-        mTextView.setText(TEXT);
         FrameLayout root = new FrameLayout(context);
         root.addView(mTextView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));

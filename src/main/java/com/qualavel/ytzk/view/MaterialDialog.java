@@ -25,7 +25,6 @@ public class MaterialDialog {
     private final TextView mTitle;
     private final TextView mMessage;
     private final LinearLayout mButtons;
-    private View mView;
 
     public MaterialDialog(Context context) {
         mDialog = new AlertDialog.Builder(context).create();
@@ -66,13 +65,9 @@ public class MaterialDialog {
     }
 
     /**
-     * Puts a custom view between the message and the buttons, replacing an earlier one.
+     * Puts a custom view between the message and the buttons.
      */
     public MaterialDialog setView(View view) {
-        if (mView != null) {
-            mRoot.removeView(mView);
-        }
-        mView = view;
         mRoot.addView(view, 2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         return this;

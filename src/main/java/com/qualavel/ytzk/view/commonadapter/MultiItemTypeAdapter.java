@@ -14,6 +14,7 @@ import java.util.List;
  */
 public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
+    /** Only onItemClick is called: every long-click handler in the project returns false. */
     public interface OnItemClickListener {
         void onItemClick(View view, RecyclerView.ViewHolder holder, int position);
 
@@ -66,21 +67,12 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(v, holder, position(holder));
+                    mOnItemClickListener.onItemClick(v, holder,
+                            holder.getAdapterPosition() - (mHasHead ? 1 : 0));
                 }
             }
         });
-        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                return mOnItemClickListener != null && mOnItemClickListener.onItemLongClick(v, holder, position(holder));
-            }
-        });
         return holder;
-    }
-
-    private int position(ViewHolder holder) {
-        return holder.getAdapterPosition() - (mHasHead ? 1 : 0);
     }
 
     @Override

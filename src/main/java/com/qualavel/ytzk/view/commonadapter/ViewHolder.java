@@ -20,7 +20,7 @@ import com.qualavel.ytzk.util.X;
 public class ViewHolder extends RecyclerView.ViewHolder {
 
     /** Lines shown while an expandable text is collapsed. */
-    public static final int COLLAPSED_LINES = 3;
+    private static final int COLLAPSED_LINES = 3;
 
     private final SparseArray<View> mViews = new SparseArray<>();
     private Runnable mEtvTask;
@@ -73,26 +73,20 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Binds text that collapses to COLLAPSED_LINES lines when it is longer. The view at viewId is
-     * either the TextView itself (then a tap on the text toggles) or a ViewGroup whose first child
-     * is the TextView and second child the toggle (an arrow, turned over while expanded; hidden when
-     * the text is short). collapsedStatus keeps each position's state (collapsed when absent), so it
-     * survives row reuse; collapsedHeights gets the collapsed text's height for each long position.
+     * Binds text to the TextView at viewId that collapses to COLLAPSED_LINES lines when it is
+     * longer; a tap on the text toggles. collapsedStatus keeps each position's state (collapsed when
+     * absent), so it survives row reuse; collapsedHeights gets the collapsed text's height for each
+     * long position.
      */
     public ViewHolder setEtvText(int viewId, String text, final int position,
                                  final SparseBooleanArray collapsedStatus, final SparseIntArray collapsedHeights) {
-        View view = getView(viewId);
-        final TextView tv = (TextView) (view instanceof TextView ? view : ((ViewGroup) view).getChildAt(0));
-        final View toggle = view instanceof TextView ? view : ((ViewGroup) view).getChildAt(1);
+        final TextView tv = getView(viewId);
         tv.removeCallbacks(mEtvTask);
         tv.setEllipsize(TextUtils.TruncateAt.END);
         tv.setMaxLines(Integer.MAX_VALUE);
         tv.setText(text);
-        toggle.setOnClickListener(null);
-        toggle.setClickable(false);
-        if (toggle != tv) {
-            toggle.setVisibility(View.GONE);
-        }
+        tv.setOnClickListener(null);
+        tv.setClickable(false);
         // The line count is known only once the text is laid out.
         mEtvTask = new Runnable() {
             @Override
@@ -102,26 +96,18 @@ public class ViewHolder extends RecyclerView.ViewHolder {
                 }
                 collapsedHeights.put(position, tv.getLayout().getLineTop(COLLAPSED_LINES)
                         + tv.getCompoundPaddingTop() + tv.getCompoundPaddingBottom());
-                applyCollapsed(tv, toggle, collapsedStatus.get(position, true));
-                toggle.setOnClickListener(new View.OnClickListener() {
+                tv.setMaxLines(collapsedStatus.get(position, true) ? COLLAPSED_LINES : Integer.MAX_VALUE);
+                tv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         boolean collapsed = !collapsedStatus.get(position, true);
                         collapsedStatus.put(position, collapsed);
-                        applyCollapsed(tv, toggle, collapsed);
+                        tv.setMaxLines(collapsed ? COLLAPSED_LINES : Integer.MAX_VALUE);
                     }
                 });
             }
         };
         tv.post(mEtvTask);
         return this;
-    }
-
-    private static void applyCollapsed(TextView tv, View toggle, boolean collapsed) {
-        tv.setMaxLines(collapsed ? COLLAPSED_LINES : Integer.MAX_VALUE);
-        if (toggle != tv) {
-            toggle.setVisibility(View.VISIBLE);
-            toggle.setRotation(collapsed ? 0 : 180);
-        }
     }
 }

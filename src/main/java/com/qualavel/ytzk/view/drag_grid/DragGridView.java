@@ -19,10 +19,6 @@ public class DragGridView extends GridView {
     private int mDragPos = -1;
     private float mX, mY, mOffX, mOffY;
 
-    public DragGridView(Context context) {
-        this(context, null);
-    }
-
     public DragGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnItemLongClickListener(new OnItemLongClickListener() {
@@ -42,15 +38,15 @@ public class DragGridView extends GridView {
     }
 
     private GridViewAdapter adapter() {
-        return getAdapter() instanceof GridViewAdapter ? (GridViewAdapter) getAdapter() : null;
+        return (GridViewAdapter) getAdapter();
     }
 
     private boolean canDrag(int position) {
-        return adapter() != null && position >= 0 && position < adapter().activity.mDatas.size();
+        return position >= 0 && position < adapter().activity.mDatas.size();
     }
 
     private boolean startDrag(View view, int position) {
-        if (!canDrag(position) || view.getWidth() <= 0 || view.getHeight() <= 0) {
+        if (!canDrag(position)) {
             return false;
         }
         mDragBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

@@ -9,10 +9,6 @@ import android.widget.ScrollView;
  * intercept, so this view leaves the drag's touches to the grid.
  */
 public class MyScrollView extends ScrollView {
-    public MyScrollView(Context context) {
-        super(context);
-    }
-
     public MyScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

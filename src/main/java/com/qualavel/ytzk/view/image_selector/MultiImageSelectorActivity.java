@@ -74,7 +74,7 @@ public class MultiImageSelectorActivity extends AppCompatActivity {
 
         if (savedInstanceState == null) {
             mFragment = new MultiImageSelectorFragment();
-            mFragment.setArguments(getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras());
+            mFragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(CONTAINER_ID, mFragment).commit();
         } else {
             mFragment = (MultiImageSelectorFragment) getSupportFragmentManager().findFragmentById(CONTAINER_ID);
@@ -109,12 +109,10 @@ public class MultiImageSelectorActivity extends AppCompatActivity {
      * A photo was taken with the camera cell: it is added to the picked paths, which are returned.
      */
     public void onCameraShot(File imageFile) {
-        if (imageFile != null) {
-            ArrayList<String> list = getIntent().getIntExtra(EXTRA_SELECT_COUNT_MODE, MODE_MULTI) == MODE_MULTI
-                    ? new ArrayList<>(mFragment.resultList) : new ArrayList<String>();
-            list.add(imageFile.getAbsolutePath());
-            finishWithResult(list);
-        }
+        ArrayList<String> list = getIntent().getIntExtra(EXTRA_SELECT_COUNT_MODE, MODE_MULTI) == MODE_MULTI
+                ? new ArrayList<>(mFragment.resultList) : new ArrayList<String>();
+        list.add(imageFile.getAbsolutePath());
+        finishWithResult(list);
     }
 
     public void finishWithResult(ArrayList<String> list) {

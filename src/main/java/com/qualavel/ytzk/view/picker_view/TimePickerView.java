@@ -38,8 +38,6 @@ public class TimePickerView {
     private final WheelView wvYear, wvMonth, wvDay;
     private int startYear = 1900, endYear = 2100;
     private OnTimeSelectListener timeSelectListener;
-    private OnDismissListener onDismissListener;
-    private boolean dismissing;
 
     public TimePickerView(Context context, Type type) {
         this.context = context;
@@ -73,9 +71,7 @@ public class TimePickerView {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (timeSelectListener != null) {
-                    timeSelectListener.onTimeSelect(getTime());
-                }
+                timeSelectListener.onTimeSelect(getTime());
                 dismiss();
             }
         });
@@ -125,9 +121,7 @@ public class TimePickerView {
 
     public void setTime(Date date) {
         Calendar c = Calendar.getInstance();
-        if (date != null) {
-            c.setTime(date);
-        }
+        c.setTime(date);
         wvYear.setAdapter(new NumericWheelAdapter(startYear, endYear));
         wvYear.setCurrentItem(c.get(Calendar.YEAR) - startYear);
         wvMonth.setCurrentItem(c.get(Calendar.MONTH));
@@ -147,7 +141,7 @@ public class TimePickerView {
         wvDay.setCurrentItem(day);
     }
 
-    public Date getTime() {
+    private Date getTime() {
         Calendar c = Calendar.getInstance();
         c.clear();
         c.set(startYear + wvYear.getCurrentItem(), wvMonth.getCurrentItem(), wvDay.getCurrentItem() + 1);
@@ -164,19 +158,7 @@ public class TimePickerView {
         this.timeSelectListener = timeSelectListener;
     }
 
-    public void setOnDismissListener(OnDismissListener onDismissListener) {
-        this.onDismissListener = onDismissListener;
-    }
-
-    public boolean isShowing() {
-        return rootView.getParent() != null && !dismissing;
-    }
-
     public void show() {
-        if (rootView.getParent() != null) {
-            return;
-        }
-        dismissing = false;
         decorView.addView(rootView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         contentView.startAnimation(AnimationUtils.loadAnimation(context,
@@ -186,11 +168,7 @@ public class TimePickerView {
     /**
      * Slides the picker out, then takes its view out of the activity.
      */
-    public void dismiss() {
-        if (!isShowing()) {
-            return;
-        }
-        dismissing = true;
+    private void dismiss() {
         Animation out = AnimationUtils.loadAnimation(context,
                 PickerViewAnimateUtil.getAnimationResource(Gravity.BOTTOM, false));
         contentView.startAnimation(out);
@@ -198,10 +176,6 @@ public class TimePickerView {
             @Override
             public void run() {
                 decorView.removeView(rootView);
-                dismissing = false;
-                if (onDismissListener != null) {
-                    onDismissListener.onDismiss(TimePickerView.this);
-                }
             }
         }, out.getDuration());
     }

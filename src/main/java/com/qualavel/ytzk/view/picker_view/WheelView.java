@@ -18,7 +18,7 @@ public class WheelView extends View {
     private WheelAdapter adapter;
     private OnItemSelectedListener listener;
     private boolean cyclic;
-    private String label = "";
+    private String label;
     private int selected;
     private float offset, downY, lastY;
     private boolean moved;
@@ -39,10 +39,6 @@ public class WheelView extends View {
         setCurrentItem(selected);
     }
 
-    public WheelAdapter getAdapter() {
-        return adapter;
-    }
-
     public void setCyclic(boolean cyclic) {
         this.cyclic = cyclic;
         invalidate();
@@ -57,23 +53,13 @@ public class WheelView extends View {
     }
 
     public void setCurrentItem(int index) {
-        int count = count();
-        selected = count == 0 ? 0 : Math.max(0, Math.min(index, count - 1));
+        selected = Math.max(0, Math.min(index, adapter.getItemsCount() - 1));
         offset = 0;
         invalidate();
     }
 
     public int getCurrentItem() {
         return selected;
-    }
-
-    private int count() {
-        return adapter == null ? 0 : adapter.getItemsCount();
-    }
-
-    private String text(int index) {
-        Object item = adapter.getItem(index);
-        return (item instanceof IPickerViewData ? ((IPickerViewData) item).getPickerViewText() : String.valueOf(item)) + label;
     }
 
     @Override
@@ -83,14 +69,11 @@ public class WheelView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int count = count();
+        int count = adapter.getItemsCount();
         float centerY = getHeight() / 2f;
         paint.setColor(0xFFD5D5D5);
         canvas.drawLine(0, centerY - itemHeight / 2f, getWidth(), centerY - itemHeight / 2f, paint);
         canvas.drawLine(0, centerY + itemHeight / 2f, getWidth(), centerY + itemHeight / 2f, paint);
-        if (count == 0) {
-            return;
-        }
         float baseline = (paint.descent() + paint.ascent()) / 2;
         for (int i = -VISIBLE / 2 - 1; i <= VISIBLE / 2 + 1; i++) {
             int index = selected + i;
@@ -101,16 +84,13 @@ public class WheelView extends View {
             }
             float y = centerY + i * itemHeight + offset;
             paint.setColor(Math.abs(y - centerY) < itemHeight / 2f ? Color.BLACK : 0xFFA8A8A8);
-            canvas.drawText(text(index), getWidth() / 2f, y - baseline, paint);
+            canvas.drawText(adapter.getItem(index) + label, getWidth() / 2f, y - baseline, paint);
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int count = count();
-        if (count == 0) {
-            return false;
-        }
+        int count = adapter.getItemsCount();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = lastY = event.getY();

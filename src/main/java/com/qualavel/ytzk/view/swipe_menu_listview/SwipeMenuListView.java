@@ -17,10 +17,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * A ListView whose rows hide a menu built by the SwipeMenuCreator. Swiping a row sideways (or
- * smoothOpenMenu) slides its content over and shows the menu; a menu tap calls the
- * OnMenuItemClickListener with the row position, and the row closes unless the listener returns
- * true. Touching another row closes an open one.
+ * A ListView whose rows hide a menu at their right end, built by the SwipeMenuCreator. Swiping a
+ * row to the left (or smoothOpenMenu) slides its content over and shows the menu; a menu tap
+ * calls the OnMenuItemClickListener with the row position, and the row closes unless the listener
+ * returns true. Touching another row closes an open one.
  */
 public class SwipeMenuListView extends ListView {
 
@@ -30,7 +30,6 @@ public class SwipeMenuListView extends ListView {
 
     private SwipeMenuCreator mMenuCreator;
     private OnMenuItemClickListener mOnMenuItemClickListener;
-    private int mDirection = 1;
     private final int mTouchSlop;
     private float mDownX;
     private float mDownY;
@@ -39,16 +38,8 @@ public class SwipeMenuListView extends ListView {
     private MenuRow mTouchRow;
     private MenuRow mOpenRow;
 
-    public SwipeMenuListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.listViewStyle);
-    }
-
-    public SwipeMenuListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -61,15 +52,14 @@ public class SwipeMenuListView extends ListView {
     }
 
     /**
-     * 1: swipe left, the menu sits at the right end; -1: swipe right, the menu sits at the left.
+     * Every caller passes 1 (swipe left, the menu at the right end), the only direction there is.
      */
     public void setSwipeDirection(int direction) {
-        mDirection = direction < 0 ? -1 : 1;
     }
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
+        super.setAdapter(new MenuAdapter(adapter));
     }
 
     /** Opens the menu of the row at position if that row is on screen, closing any other. */
@@ -132,7 +122,7 @@ public class SwipeMenuListView extends ListView {
                     cancel.recycle();
                 }
                 if (mSwiping) {
-                    mTouchRow.setOffset(mStartOffset - (int) dx * mDirection);
+                    mTouchRow.setOffset(mStartOffset - (int) dx);
                 }
                 return mSwiping;
             case MotionEvent.ACTION_UP:
@@ -235,9 +225,7 @@ public class SwipeMenuListView extends ListView {
                 ImageView iv = new ImageView(context);
                 iv.setScaleType(ImageView.ScaleType.CENTER);
                 iv.setBackgroundResource(item.background);
-                if (item.icon != 0) {
-                    iv.setImageResource(item.icon);
-                }
+                iv.setImageResource(item.icon);
                 iv.setPadding(item.paddingLeft, 0, 0, 0);
                 final int index = i;
                 iv.setOnClickListener(new OnClickListener() {
@@ -252,8 +240,7 @@ public class SwipeMenuListView extends ListView {
                 mMenuView.addView(iv, new LinearLayout.LayoutParams(item.width, LayoutParams.MATCH_PARENT));
                 mMenuWidth += item.width;
             }
-            addView(mMenuView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
-                    mDirection > 0 ? Gravity.END : Gravity.START));
+            addView(mMenuView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
         }
 
         void setContent(View content) {
@@ -274,8 +261,8 @@ public class SwipeMenuListView extends ListView {
 
         private void applyOffset(int offset) {
             mOffset = Math.max(0, Math.min(mMenuWidth, offset));
-            mContent.setTranslationX(-mDirection * mOffset);
-            mMenuView.setTranslationX(mDirection * (mMenuWidth - mOffset));
+            mContent.setTranslationX(-mOffset);
+            mMenuView.setTranslationX(mMenuWidth - mOffset);
         }
 
         void animateTo(int offset) {

@@ -1,7 +1,7 @@
 package com.qualavel.ytzk.view.image_selector.bean;
 
 /**
- * One picture of the device's gallery. Two images are equal when their paths are.
+ * One picture of the device's gallery.
  */
 public class Image {
     public String path;
@@ -12,15 +12,5 @@ public class Image {
         this.path = path;
         this.name = name;
         this.time = time;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Image && path != null && path.equals(((Image) o).path);
-    }
-
-    @Override
-    public int hashCode() {
-        return path == null ? 0 : path.hashCode();
     }
 }
