@@ -4,18 +4,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qualavel.ytzk.ui.login.GuideActivity;
 import com.qualavel.ytzk.ui.login.LogoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +42,7 @@ public class Start extends ServerBackedTest {
         while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
             System.out.println("start: " + screen.getClass().getSimpleName() + " -> " + next.getComponent().getShortClassName());
             screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            if (screen instanceof GuideActivity) guide(screen);
         }
         idle(4000);
         View root = screen.getWindow().getDecorView();
@@ -47,6 +54,31 @@ public class Start extends ServerBackedTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: target/main-screen.png");
+    }
+
+    /** Swipes through the guide pages as a user does and taps 立即体验 on the last one. */
+    private static void guide(Activity guide) {
+        ViewPager pager = guide.findViewById(R.id.guide_viewPager);
+        TextView join = guide.findViewById(R.id.tv_join);
+        int pages = pager.getAdapter().getCount();
+        for (int page = 0; ; page++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            System.out.println("  guide page " + (pager.getCurrentItem() + 1) + "/" + pages + (join.isShown() ? ", button: " + join.getText() : ""));
+            if (page == pages - 1) break;
+            int w = pager.getWidth(), y = pager.getHeight() / 2;
+            touch(pager, MotionEvent.ACTION_DOWN, w * 9 / 10, y, 0);
+            for (int i = 1; i <= 8; i++) touch(pager, MotionEvent.ACTION_MOVE, w * 9 / 10 - w * i / 10, y, 20 * i);
+            touch(pager, MotionEvent.ACTION_UP, w / 10, y, 180);
+        }
+        touch(join, MotionEvent.ACTION_DOWN, 5, 5, 0);
+        touch(join, MotionEvent.ACTION_UP, 5, 5, 50);
+        ShadowLooper.idleMainLooper();
+        System.out.println("  tapped " + join.getText());
+    }
+
+    private static void touch(View view, int action, int x, int y, long after) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + after, action, x, y, 0));
     }
 
     private static void print(View view) {

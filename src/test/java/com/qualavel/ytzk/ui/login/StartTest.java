@@ -1,8 +1,10 @@
 package com.qualavel.ytzk.ui.login;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.qualavel.ytzk.App;
+import com.qualavel.ytzk.R;
 import com.qualavel.ytzk.ServerBackedTest;
 import com.qualavel.ytzk.ui.MainActivity;
 import com.qualavel.ytzk.util.SPHelper;
@@ -15,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +28,7 @@ public class StartTest extends ServerBackedTest {
         final LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         idleUntil(() -> logo.isFinishing());
         assertTrue(logo.isFinishing());
-        return shadowOf(logo).peekNextStartedActivity();
+        return shadowOf(logo).getNextStartedActivity();
     }
 
     @Test
@@ -38,6 +41,11 @@ public class StartTest extends ServerBackedTest {
         assertEquals(1, ThemeUtils.getThemeIdNum());
 
         ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class, first).setup();
+        ViewPager pager = guide.get().findViewById(R.id.guide_viewPager);
+        assertEquals(SPHelper.getAppBean().getData().getGuideList().size(), pager.getAdapter().getCount());
+        assertNull(shadowOf(guide.get()).peekNextStartedActivity());
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        guide.get().findViewById(R.id.tv_join).performClick();
         Intent main = shadowOf(guide.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1, SPHelper.get("versionCode", 0));

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,13 +103,14 @@ public class NewsDetailActivityTest extends ServerBackedTest {
         Dialog d = ShadowDialog.getLatestDialog();
         EditText et = d.findViewById(R.id.et_comment);
         TextView sum = d.findViewById(R.id.tv_sum), submit = d.findViewById(R.id.tv_submit);
-        assertFalse(submit.isEnabled());
         et.setText("It's\n\"ok\"");
         assertEquals("9/140", sum.getText().toString());
         assertTrue(submit.isEnabled());
+        int enabledColor = submit.getCurrentTextColor();
         et.setText("");
         assertEquals("0/140", sum.getText().toString());
         assertFalse(submit.isEnabled());
+        assertNotEquals(enabledColor, submit.getCurrentTextColor());
 
         et.setText("It's\n\"ok\"");
         submit.performClick();

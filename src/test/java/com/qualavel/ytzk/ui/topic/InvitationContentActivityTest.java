@@ -1,7 +1,9 @@
 package com.qualavel.ytzk.ui.topic;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -85,7 +87,10 @@ public class InvitationContentActivityTest extends ServerBackedTest {
         assertEquals("140/140", sum.getText().toString());
         assertEquals(page.getResources().getColor(R.color.red), sum.getCurrentTextColor());
         edit.setText("草稿");
-        submit.performClick();
+        // A tap, not performClick: the box's submit must take touches once the code makes it clickable.
+        long t = SystemClock.uptimeMillis();
+        submit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        submit.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
         assertEquals("网络不给力啊!", toast());
