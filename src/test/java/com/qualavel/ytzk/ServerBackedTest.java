@@ -1,6 +1,8 @@
 package com.qualavel.ytzk;
 
+import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -9,6 +11,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualavel.ytzk.model.AppBean;
 import com.qualavel.ytzk.model.User;
+import com.qualavel.ytzk.ui.MainActivity;
+import com.qualavel.ytzk.ui.login.GuideActivity;
+import com.qualavel.ytzk.ui.login.LogoActivity;
 import com.qualavel.ytzk.util.New;
 import com.qualavel.ytzk.util.SPHelper;
 import com.qualavel.ytzk.util.ThemeUtils;
@@ -16,6 +21,7 @@ import com.qualavel.ytzk.util.ThemeUtils;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,6 +40,7 @@ import java.util.concurrent.Callable;
 import server.StubServer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: the backend stand-in runs on this machine and the app's host setting
@@ -107,6 +114,24 @@ public abstract class ServerBackedTest {
     /** The theme LogoActivity sets at start. */
     public static void theme() {
         ThemeUtils.setThemeIdNum(Integer.valueOf(RuntimeEnvironment.getApplication().getString(R.string.app_theme)));
+    }
+
+    /**
+     * Starts the app as its host does: LogoActivity, then on a first start the guide, moved to its
+     * last page and joined there; returns the main screen that this opens.
+     */
+    public static MainActivity startApp() throws Exception {
+        final LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        idleUntil(() -> logo.isFinishing());
+        Intent next = shadowOf(logo).getNextStartedActivity();
+        if (next.getComponent().getClassName().equals(GuideActivity.class.getName())) {
+            GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+            ViewPager pager = guide.findViewById(R.id.guide_viewPager);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+            guide.findViewById(R.id.tv_join).performClick();
+            next = shadowOf(guide).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
     /** What LogoActivity keeps from the "app" reply: the theme, the config and the session. Returns the reply. */

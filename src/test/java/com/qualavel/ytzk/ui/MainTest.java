@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.qualavel.ytzk.R;
 import com.qualavel.ytzk.ServerBackedTest;
-import com.qualavel.ytzk.ui.login.LogoActivity;
 import com.qualavel.ytzk.ui.my.UserCenterFragment;
 import com.qualavel.ytzk.ui.news.GroupTabFragment;
 import com.qualavel.ytzk.ui.topic.TopicTabFragment;
@@ -15,7 +14,6 @@ import com.qualavel.ytzk.util.SPHelper;
 import com.qualavel.ytzk.util.ThemeUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,9 +31,7 @@ public class MainTest extends ServerBackedTest {
 
     @Test
     public void oneTabPerBarAndEachTabOpensItsPage() throws Exception {
-        final LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-        idleUntil(() -> logo.isFinishing());
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = startApp();
         idle(200);
 
         ViewGroup bar = a.findViewById(R.id.fiv_tab);

@@ -13,7 +13,6 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.qualavel.ytzk.R;
 import com.qualavel.ytzk.ServerBackedTest;
 import com.qualavel.ytzk.ui.MainActivity;
-import com.qualavel.ytzk.ui.login.LogoActivity;
 import com.qualavel.ytzk.util.SPHelper;
 
 import org.junit.Test;
@@ -34,13 +33,16 @@ public class NewsTabTest extends ServerBackedTest {
     private MainActivity main;
 
     private GroupTabFragment newsBar() throws Exception {
-        final LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-        idleUntil(() -> logo.isFinishing());
-        return openMain();
+        main = startApp();
+        return bar();
     }
 
     private GroupTabFragment openMain() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return bar();
+    }
+
+    private GroupTabFragment bar() {
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof GroupTabFragment) return (GroupTabFragment) f;
         return null;
