@@ -1,8 +1,10 @@
 package com.qualavel.ytzk;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -80,6 +82,14 @@ public abstract class ServerBackedTest {
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
+        }
+    }
+
+    /** Feeds the view one touch event per {action, x, y}, 50 ms apart, as a finger does. */
+    public static void touch(View view, float[]... events) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < events.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, (int) events[i][0], events[i][1], events[i][2], 0));
         }
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -65,20 +64,13 @@ public class Start extends ServerBackedTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             System.out.println("  guide page " + (pager.getCurrentItem() + 1) + "/" + pages + (join.isShown() ? ", button: " + join.getText() : ""));
             if (page == pages - 1) break;
-            int w = pager.getWidth(), y = pager.getHeight() / 2;
-            touch(pager, MotionEvent.ACTION_DOWN, w * 9 / 10, y, 0);
-            for (int i = 1; i <= 8; i++) touch(pager, MotionEvent.ACTION_MOVE, w * 9 / 10 - w * i / 10, y, 20 * i);
-            touch(pager, MotionEvent.ACTION_UP, w / 10, y, 180);
+            float w = pager.getWidth(), y = pager.getHeight() / 2f;
+            touch(pager, new float[]{MotionEvent.ACTION_DOWN, w * .9f, y}, new float[]{MotionEvent.ACTION_MOVE, w * .6f, y},
+                    new float[]{MotionEvent.ACTION_MOVE, w * .3f, y}, new float[]{MotionEvent.ACTION_UP, w * .1f, y});
         }
-        touch(join, MotionEvent.ACTION_DOWN, 5, 5, 0);
-        touch(join, MotionEvent.ACTION_UP, 5, 5, 50);
+        touch(join, new float[]{MotionEvent.ACTION_DOWN, 5, 5}, new float[]{MotionEvent.ACTION_UP, 5, 5});
         ShadowLooper.idleMainLooper();
         System.out.println("  tapped " + join.getText());
-    }
-
-    private static void touch(View view, int action, int x, int y, long after) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + after, action, x, y, 0));
     }
 
     private static void print(View view) {

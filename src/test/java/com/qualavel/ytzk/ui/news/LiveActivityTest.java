@@ -3,7 +3,6 @@ package com.qualavel.ytzk.ui.news;
 import android.app.AlertDialog;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -59,14 +58,6 @@ public class LiveActivityTest extends ServerBackedTest {
 
     private String text(int id) {
         return ((TextView) v(id)).getText().toString();
-    }
-
-    /** Feeds the view one event per {action, x, y}, 50 ms apart. */
-    private void touch(View c, float[]... events) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < events.length; i++) {
-            c.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, (int) events[i][0], events[i][1], events[i][2], 0));
-        }
     }
 
     private static final int D = MotionEvent.ACTION_DOWN, M = MotionEvent.ACTION_MOVE, U_ = MotionEvent.ACTION_UP;

@@ -1,7 +1,6 @@
 package com.qualavel.ytzk.ui.topic;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -88,9 +87,7 @@ public class InvitationContentActivityTest extends ServerBackedTest {
         assertEquals(page.getResources().getColor(R.color.red), sum.getCurrentTextColor());
         edit.setText("草稿");
         // A tap, not performClick: the box's submit must take touches once the code makes it clickable.
-        long t = SystemClock.uptimeMillis();
-        submit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        submit.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        touch(submit, new float[]{MotionEvent.ACTION_DOWN, 1, 1}, new float[]{MotionEvent.ACTION_UP, 1, 1});
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
         assertEquals("网络不给力啊!", toast());
