@@ -265,7 +265,9 @@ class Store {
                 if (!phone.matches("1\\d{10}")) return err(1001, "请输入正确的手机号码");
                 String code = String.valueOf(100000 + rnd.nextInt(900000));
                 codes.put(phone, code);
-                return ok(m("code", code), "验证码已发送");
+                // The code reaches the phone only: this stand-in's SMS is a line on its console.
+                System.out.println("sms to " + phone + ": " + code);
+                return ok(null, "验证码已发送");
             }
             case "app/login": {
                 String code = p(p, "code");

@@ -9,6 +9,8 @@ import com.umeng.socialize.PlatformConfig;
 
 import org.xutils.x;
 
+import java.io.File;
+
 /**
  * Application subclass that holds app-wide static state. The paths, instance and stored session
  * are set in onCreate, so read them only after the app has been created.
@@ -28,8 +30,10 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
 
-        FilePath = getExternalCacheDir().getPath() + "/file";
-        ImgPath = getExternalCacheDir().getPath() + "/img";
+        // The internal cache stands in when shared external storage is not mounted.
+        File cacheDir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
+        FilePath = cacheDir.getPath() + "/file";
+        ImgPath = cacheDir.getPath() + "/img";
 
         mInstance = this;
 

@@ -37,6 +37,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -153,10 +154,11 @@ public abstract class ServerBackedTest {
         return app;
     }
 
-    /** config(), then sms/code and app/login as LoginActivity sends them, the reply stored as it does. */
-    public static void login(String phone) throws IOException {
+    /** config(), then sms/code and app/login as LoginActivity sends them (the code as the SMS brings it), the reply stored as it does. */
+    public static void login(String phone) throws Exception {
         config();
-        String code = json("sms/code", "phone", phone).getAsJsonObject("data").get("code").getAsString();
+        post("sms/code", "phone", phone);
+        String code = ServerBackedTest.<Map<String, String>>stored("codes").get(phone);
         User.login(post("app/login", "phone", phone, "src", "android", "code", code));
     }
 

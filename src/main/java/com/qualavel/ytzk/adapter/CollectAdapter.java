@@ -110,8 +110,8 @@ public class CollectAdapter extends BaseAdapter {
             }
         }
 
-        // Types 1 and 2 read the first image, so their image list needs at least one entry. Type 3
-        // reads indexes 0 to 2, so it needs at least three.
+        // Types 1, 2 and 4 read the first image, so their image list needs at least one entry.
+        // Type 3 reads indexes 0 to 2, so it needs at least three.
         switch (viewType) {
             case 1:
                 viewHolder1.mTvTitle.setText(mData.get(position).getInfo().getTitle());
@@ -140,6 +140,13 @@ public class CollectAdapter extends BaseAdapter {
                 X.setImg(viewHolder3.mIvImg1, mData.get(position).getInfo().getImgList().get(0));
                 X.setImg(viewHolder3.mIvImg2, mData.get(position).getInfo().getImgList().get(1));
                 X.setImg(viewHolder3.mIvImg3, mData.get(position).getInfo().getImgList().get(2));
+                break;
+            case 4:
+                viewHolder4.mTvTitle.setText(mData.get(position).getInfo().getTitle());
+                viewHolder4.mTvAuthor.setText(mData.get(position).getInfo().getAuther());
+                viewHolder4.mTvComment.setText(mData.get(position).getInfo().getRemarkCount() + "评论");
+                viewHolder4.mTvTime.setText(mData.get(position).getInfo().getStime());
+                X.setImg(viewHolder4.mIvImg, mData.get(position).getInfo().getImgList().get(0));
                 break;
 
         }

@@ -149,6 +149,14 @@ public class MyCommentAdapter extends BaseAdapter {
                 X.setImg(viewHolder3.mIvImg2, (String) mData.get(position).getInfo().getImgList().get(1));
                 X.setImg(viewHolder3.mIvImg3, (String) mData.get(position).getInfo().getImgList().get(2));
                 break;
+            case 4:
+                // The type 4 layout has no views for the comment's own text and time.
+                viewHolder4.mTvTitle.setText(mData.get(position).getInfo().getTitle());
+                viewHolder4.mTvAuthor.setText(mData.get(position).getInfo().getAuther());
+                viewHolder4.mTvComment.setText(mData.get(position).getInfo().getRemarkCount() + "评论");
+                viewHolder4.mTvTime.setText(mData.get(position).getInfo().getStime());
+                X.setImg(viewHolder4.mIvImg, (String) mData.get(position).getInfo().getImgList().get(0));
+                break;
             default:
                 break;
         }

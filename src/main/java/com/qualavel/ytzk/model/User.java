@@ -60,11 +60,12 @@ public class User implements Serializable {
     }
 
     public static User getInstance() {
-        // Loads from preferences only while no bean is held; unlike isLogin, no emptiness check is
-        // made.
+        // Loads from preferences only while no bean is held; as in isLogin, nothing stored leaves
+        // the user logged out.
         if (mInstance.mUserBean == null) {
             String spString = (String) SPHelper.get("UserBean", "");
-            init(New.parse(spString, UserBean.class));
+            if (!TextUtils.isEmpty(spString))
+                init(New.parse(spString, UserBean.class));
         }
         return mInstance;
     }

@@ -70,11 +70,28 @@ public class TabThirdFragment extends LazyFragment implements View.OnClickListen
         hasInvitation=false;
     }
     /**
-     * When the system recreates a fragment it uses the no-arg constructor, so this flag is not
-     * carried over then.
+     * When the system recreates a fragment it uses the no-arg constructor, so this flag is kept in
+     * the arguments and read back in onCreate.
      */
     public TabThirdFragment(boolean hasInvitation) {
         this.hasInvitation = hasInvitation;
+        Bundle args = new Bundle();
+        args.putBoolean("hasInvitation", hasInvitation);
+        setArguments(args);
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+            hasInvitation = getArguments().getBoolean("hasInvitation");
+        // The camera's target uri outlives a recreated host, as its result arrives afterwards.
+        if (savedInstanceState != null)
+            headUri = savedInstanceState.getParcelable("headUri");
+    }
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("headUri", headUri);
     }
     private void initView() {
         mIvSet = (ImageView) findViewById(R.id.iv_set);

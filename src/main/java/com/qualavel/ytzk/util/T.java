@@ -22,12 +22,12 @@ public class T {
     public static Toast toast(String message) {
         // One Toast is kept and its text replaced, so rapid calls update a single toast instead of
         // queueing several.
-        if (toast == null && !msg.equals(message)) {
+        if (toast == null) {
             toast = Toast.makeText(App.getInstance(), message, Toast.LENGTH_SHORT);
         } else {
             toast.setText(message);
         }
-        // Remembers the last text shown for the check above.
+        // Remembers the last text shown.
         msg = message;
         toast.show();
         return toast;

@@ -141,7 +141,10 @@ public class UpApk {
 
                                 @Override
                                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                                    // A failed download ends the flow as a cancel.
+                                    if (progressDialog != null)
+                                        progressDialog.dismiss();
+                                    upApkCallback.doCancel();
                                 }
 
                                 @Override
@@ -190,8 +193,8 @@ public class UpApk {
     }
 
     /**
-     * doEnter runs after the installer is launched. doCancel runs when the user declines or the
-     * download fails the signature check.
+     * doEnter runs after the installer is launched. doCancel runs when the user declines, the
+     * download fails or it fails the signature check.
      */
     public interface UpApkCallback {
         public void doEnter();

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -108,6 +110,21 @@ public class UpApkTest extends ServerBackedTest {
         assertFalse(progress.isShowing());
         assertEquals(new File("stubs/server/app.apk").length(), apk.length());
         assertInstallerOpened(logo[0]);
+    }
+
+    @Test
+    public void failedDownloadClosesProgressAndCancels() throws Exception {
+        final LogoActivity[] logo = new LogoActivity[1];
+        Dialog dialog = start(logo);
+        StubServer.stop();
+        try {
+            withText(dialog.getWindow().getDecorView(), "确认").performClick();
+            idleUntil(() -> logo[0].isFinishing());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(logo[0]).getNextStartedActivity());
+        } finally {
+            StubServer.start(PORT);
+        }
     }
 
     @Test

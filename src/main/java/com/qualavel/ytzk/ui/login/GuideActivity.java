@@ -84,8 +84,7 @@ public class GuideActivity extends BaseActivity {
 
 	private void goToMain() {
 		if (mAppBean != null)
-			SPHelper.put("versionCode", mAppBean.getData()
-					.getAndroidVersionNumber());
+			SPHelper.put("versionCode", U.getVersionCode());
 
 		startActivity(new Intent(this, MainActivity.class));
 		finish();

@@ -169,7 +169,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				mSMSBean = New.parse(result, SMSBean.class);
 				mc.start();
 				showSuccessToast("验证码已发送！");
-				mEtCode.setText(mSMSBean.getData().getCode());
 			}
 
 			@Override
@@ -199,6 +198,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				showFailToast(result);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		mc.cancel();
+		super.onDestroy();
 	}
 
 	class MyCount extends CountDownTimer {

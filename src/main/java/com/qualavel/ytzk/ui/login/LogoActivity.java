@@ -20,6 +20,7 @@ import com.qualavel.ytzk.util.ThemeUtils;
 import com.qualavel.ytzk.util.U;
 import com.qualavel.ytzk.util.UpApk;
 import com.qualavel.ytzk.util.X;
+import com.qualavel.ytzk.view.ToastCommom;
 
 public class LogoActivity extends BaseActivity {
 	private ImageView iv_icon;
@@ -68,6 +69,13 @@ public class LogoActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(String result) {
 				showFailToast(result);
+				finish();
+			}
+
+			@Override
+			public void onError(Throwable ex, boolean isOnCallback) {
+				ToastCommom.createToastConfig().toastFailShow(LogoActivity.this);
+				finish();
 			}
 		});
 	}

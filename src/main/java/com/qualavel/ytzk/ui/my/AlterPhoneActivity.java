@@ -79,9 +79,8 @@ public class AlterPhoneActivity extends BaseActivity {
     }
     
     private void enter() {
-        // Only a minimum length is enforced. Ten characters are rejected; eleven or more pass
-        // whatever they contain.
-        if (mEt.getText().toString().length() < 11) {
+        // Exactly eleven digits pass; anything else is refused with the same message.
+        if (!mEt.getText().toString().matches("\\d{11}")) {
             showFailToast("请输入11位手机号码");
         } else {
             // The result is OK before the request runs, so it stays OK even if the update fails.

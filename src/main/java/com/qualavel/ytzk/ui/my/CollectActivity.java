@@ -69,14 +69,15 @@ public class CollectActivity extends BaseActivity {
         mSmlvContent.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
+                final MyCollectBean.DataBean item = mDatas.get(position);
                 Map<String, String> map = New.map();
                 map.put("id", "" + mDatas.get(position).getCid());
                 X.post(NetConfig.MY_COLLECT_LIST_DELETE, map, new MyCallBack<String>(CollectActivity.this) {
                     @Override
                     public void onResponse(String result) {
-                        // The row is removed only after the server confirms, using the position
-                        // captured when the menu was clicked.
-                        deletePattern(position);
+                        // The row is removed only after the server confirms, at the position the
+                        // item holds then, as an earlier delete may have shifted it.
+                        deletePattern(mDatas.indexOf(item));
                     }
 
                     @Override
@@ -105,12 +106,14 @@ public class CollectActivity extends BaseActivity {
     }
 
     private void deletePattern(final int position) {
+        final MyCollectBean.DataBean item = mDatas.get(position);
         Animation.AnimationListener al = new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation arg0) {
                 // Data is removed only after the animation ends, so the adapter keeps the row
-                // until it has collapsed.
-                mDatas.remove(position);
+                // until it has collapsed. It is removed by identity, as another delete may end
+                // first and shift the positions.
+                mDatas.remove(item);
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -126,6 +129,11 @@ public class CollectActivity extends BaseActivity {
         // getChildAt counts only visible rows, so the first visible position is subtracted. Item
         // 12 with row 10 at the top is child 2.
         final View childAt = mSmlvContent.getChildAt(position - mSmlvContent.getFirstVisiblePosition());
+        // A row scrolled off screen has no view to fold; its entry goes at once.
+        if (childAt == null) {
+            al.onAnimationEnd(null);
+            return;
+        }
         final int originHeight = childAt.getMeasuredHeight();
         Animation animation = new Animation() {
             @Override

@@ -81,6 +81,7 @@ public class MyCommentActivity extends BaseActivity {
             @Override
             public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
 
+                final MyRemarkBean.DataBean item = mDatas.get(position);
                 Map<String, String> map = New.map();
                 // The comment is identified by its rid. The row is removed locally only after the
                 // server confirms the delete.
@@ -89,7 +90,8 @@ public class MyCommentActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String result) {
-                        deletePattern(position);
+                        // An earlier delete may have shifted the item since the click.
+                        deletePattern(mDatas.indexOf(item));
                     }
 
                     @Override
@@ -125,10 +127,11 @@ public class MyCommentActivity extends BaseActivity {
 
     /**
      * Collapses the row's height and fades it over 300 ms. The entry is removed from the data only
-     * when the animation ends. The row must be on screen, since the child index is relative to the
-     * first visible row. For example, position 12 with first visible 10 is child 2.
+     * when the animation ends. The child index is relative to the first visible row. For example,
+     * position 12 with first visible 10 is child 2; a row off screen is removed at once.
      */
     private void deletePattern(final int position) {
+        final MyRemarkBean.DataBean item = mDatas.get(position);
         Animation.AnimationListener al = new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -137,7 +140,7 @@ public class MyCommentActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                mDatas.remove(position);
+                mDatas.remove(item);
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -149,6 +152,10 @@ public class MyCommentActivity extends BaseActivity {
 
         //获取指定View
         final View childAt = mSmlvContent.getChildAt(position - mSmlvContent.getFirstVisiblePosition());
+        if (childAt == null) {
+            al.onAnimationEnd(null);
+            return;
+        }
 
         final int originHeight = childAt.getMeasuredHeight();
         Animation animation = new Animation() {

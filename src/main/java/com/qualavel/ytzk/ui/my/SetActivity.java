@@ -56,7 +56,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final File externalCacheDir = getExternalCacheDir();
+                final File externalCacheDir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
                 final double autoFileOrFilesSize = MyFileUtils.getFileOrFilesSize(externalCacheDir.getPath(), 3);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -140,7 +140,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        MyFileUtils.deleteAllFiles(getExternalCacheDir());
+                        MyFileUtils.deleteAllFiles(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir());
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -74,14 +74,33 @@ public class UserCenterFragment extends LazyFragment implements View.OnClickList
 
     /**
      * Leaves hasInvitation false, which hides the invitation entry. The system uses this
-     * constructor when it recreates the fragment, so a value passed to the other constructor is
-     * not kept then.
+     * constructor when it recreates the fragment; a value passed to the other constructor is kept
+     * in the arguments and read back in onCreate.
      */
     public UserCenterFragment() {
     }
 
     public UserCenterFragment(boolean hasInvitation) {
         this.hasInvitation = hasInvitation;
+        Bundle args = new Bundle();
+        args.putBoolean("hasInvitation", hasInvitation);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+            hasInvitation = getArguments().getBoolean("hasInvitation");
+        // The camera's target uri outlives a recreated host, as its result arrives afterwards.
+        if (savedInstanceState != null)
+            headUri = savedInstanceState.getParcelable("headUri");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("headUri", headUri);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.qualavel.ytzk.R;
 import com.qualavel.ytzk.ServerBackedTest;
 import com.qualavel.ytzk.ui.MainActivity;
 import com.qualavel.ytzk.util.SPHelper;
+import com.qualavel.ytzk.util.U;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,7 +24,7 @@ public class GuideTest extends ServerBackedTest {
     private GuideActivity guide(int entries) {
         StringBuilder list = new StringBuilder();
         for (int i = 0; i < entries; i++) list.append(i == 0 ? "" : ",").append("\"g").append(i).append("\"");
-        SPHelper.put("AppBean", "{\"code\":200,\"data\":{\"androidVersionNumber\":7,\"guideList\":[" + list + "]}}");
+        SPHelper.put("AppBean", "{\"code\":200,\"data\":{\"androidVersionNumber\":0,\"guideList\":[" + list + "]}}");
         return Robolectric.buildActivity(GuideActivity.class).setup().get();
     }
 
@@ -53,7 +54,8 @@ public class GuideTest extends ServerBackedTest {
         join.performClick();
         Intent main = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(7, SPHelper.get("versionCode", 0));
+        // The installed version is kept, not the server's lower one, so later starts skip the guide.
+        assertEquals(U.getVersionCode(), SPHelper.get("versionCode", 0));
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -27,8 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest extends ServerBackedTest {
 
     @Test
-    public void smsCodeFillsBoxCountsDownAndLoginStoresUserAndSession() throws Exception {
+    public void smsCodeIsSentNotFilledCountsDownAndLoginStoresUserAndSession() throws Exception {
         User.logout();
+        User.getInstance();
+        assertFalse(User.isLogin());
         final LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText phone = a.findViewById(R.id.et_username);
         final EditText code = a.findViewById(R.id.et_code);
@@ -39,8 +42,10 @@ public class LoginTest extends ServerBackedTest {
         assertTrue(codeButton.isEnabled());
 
         codeButton.performClick();
-        idleUntil(() -> code.length() > 0);
-        assertTrue(code.getText().toString().matches("\\d{4,6}"));
+        idleUntil(() -> "验证码已发送！".equals(toast()));
+        assertEquals("", code.getText().toString());
+        assertFalse(a.findViewById(R.id.tv_login).isEnabled());
+        code.setText(ServerBackedTest.<Map<String, String>>stored("codes").get("13800123456"));
         assertTrue(a.findViewById(R.id.tv_login).isEnabled());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals("25s 后重新发送", codeButton.getText().toString());

@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,5 +53,16 @@ public class StartTest extends ServerBackedTest {
         assertEquals(1, SPHelper.get("versionCode", 0));
 
         assertEquals(MainActivity.class.getName(), start().getComponent().getClassName());
+    }
+
+    @Test
+    public void unreachableServerShowsMessageAndClosesSplash() throws Exception {
+        StubServer.stop();
+        try {
+            assertNull(start());
+            assertEquals("网络不给力！", toast());
+        } finally {
+            StubServer.start(PORT);
+        }
     }
 }

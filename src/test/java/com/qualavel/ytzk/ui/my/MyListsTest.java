@@ -135,6 +135,29 @@ public class MyListsTest extends ServerBackedTest {
         assertEquals("第一条", left.get(0).getAsJsonObject().get("content").getAsString());
     }
 
+    /** Row 3 (news 1022) is a video row; row 0 is deleted, then scrolled away before the server answers. */
+    private static void videoRowIsBoundAndRowScrolledAwayIsDeleted(final SwipeMenuListView l) throws Exception {
+        advanceUntil(() -> l.getAdapter().getCount() == 8);
+        assertEquals("博物馆公布便民新措施", ((TextView) l.getAdapter().getView(3, null, l).findViewById(R.id.tv_title)).getText().toString());
+        delete(l, 0, false);
+        l.scrollListBy(l.getHeight() * 2);
+        assertTrue(l.getFirstVisiblePosition() > 0);
+        advanceUntil(() -> l.getAdapter().getCount() == 7);
+    }
+
+    @Test
+    public void collectsAndCommentsBindVideoRowsAndDeleteRowsScrolledAway() throws Exception {
+        login("13800000043");
+        for (int id = 1018; id <= 1025; id++) {
+            post("app/collect", "id", "" + id, "status", "1", "type", "1");
+            post("app/remark", "type", "1", "id", "" + id, "content", "c" + id);
+        }
+        videoRowIsBoundAndRowScrolledAwayIsDeleted((SwipeMenuListView) Robolectric.buildActivity(CollectActivity.class).setup().get().findViewById(R.id.smlv_content));
+        assertEquals(7, json("app/home/collect").getAsJsonArray("data").size());
+        videoRowIsBoundAndRowScrolledAwayIsDeleted((SwipeMenuListView) Robolectric.buildActivity(MyCommentActivity.class).setup().get().findViewById(R.id.smlv_content));
+        assertEquals(7, json("app/home/remark").getAsJsonArray("data").size());
+    }
+
     @Test
     public void myPostsLoadTenThenTenMoreAtTheEndAndDeleteRemovesRow() throws Exception {
         MyInvitationActivity a = Robolectric.buildActivity(MyInvitationActivity.class).setup().get();

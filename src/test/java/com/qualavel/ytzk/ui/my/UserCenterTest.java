@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.qualavel.ytzk.R;
 import com.qualavel.ytzk.ServerBackedTest;
 import com.qualavel.ytzk.model.User;
 import com.qualavel.ytzk.ui.BaseActivity;
+import com.qualavel.ytzk.ui.TabThirdFragment;
 import com.qualavel.ytzk.ui.login.LoginActivity;
 import com.qualavel.ytzk.util.SPHelper;
 import com.qualavel.ytzk.view.image_selector.MultiImageSelectorActivity;
@@ -158,6 +161,27 @@ public class UserCenterTest extends ServerBackedTest {
         assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
         assertEquals("取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Recreated with its host (rotation, process restore), each user centre keeps its entries and the camera's target. */
+    @Test
+    public void recreatedUserCentreKeepsInvitationEntryAndCameraTarget() throws Exception {
+        login("13800000003");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaStand.class, MediaStore.AUTHORITY);
+        for (Fragment f : new Fragment[]{new UserCenterFragment(true), new TabThirdFragment(true)}) {
+            host = Robolectric.buildActivity(BaseActivity.class).setup();
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+            f.getView().findViewById(R.id.civ_head).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera_up).performClick();
+            ShadowActivity.IntentForResult camera = shadowOf(host.get()).getNextStartedActivityForResult();
+            host.recreate();
+            Fragment again = host.get().getSupportFragmentManager().getFragments().get(0);
+            assertEquals(View.VISIBLE, again.getView().findViewById(R.id.tv_invitation).getVisibility());
+            shadowOf(host.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+            assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                    shadowOf(host.get()).getNextStartedActivityForResult().intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        }
     }
 
     /** The device's media provider, which the system asks to scan a file uri given to the camera: it keeps the uri. */
