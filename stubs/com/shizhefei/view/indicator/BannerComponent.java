@@ -1,5 +1,5 @@
 // Stand-in for the com.shizhefei indicator library: a ViewPager banner that turns its pages by
-// itself while it has more than one.
+// itself from startAutoPlay until stopAutoPlay, while it has more than one.
 package com.shizhefei.view.indicator;
 
 import android.os.Handler;
@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 public class BannerComponent extends IndicatorViewPager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private long autoPlayTime = 3000;
-    private boolean autoPlay = true;
+    private boolean autoPlay;
     private final Runnable nextPage = new Runnable() {
         @Override
         public void run() {

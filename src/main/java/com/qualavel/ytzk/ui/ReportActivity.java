@@ -61,7 +61,7 @@ public class ReportActivity extends BaseActivity {
                     mTipoffStringList.add(tipoff.getValue());
                 }
                 baseAdapter.notifyDataSetChanged();
-                // Preselects the first reason, matching the icon getView puts on row 0.
+                // Preselects the first reason; getView puts the icon on the checked row.
                 mLvContent.setItemChecked(0, true);
             }
 
@@ -104,23 +104,22 @@ public class ReportActivity extends BaseActivity {
 
             @Override
             public View getView(int i, View convertView, ViewGroup viewGroup) {
-                // A fresh row is inflated every call, so the icon set on row 0 never carries over
-                // to other rows.
+                // A fresh row is inflated every call, so only the checked row gets the icon.
                 CheckedTextView mCheckedTextView = (CheckedTextView) U.getView(R.layout.item_tipoff_list, viewGroup);
                 mCheckedTextView.setText(mTipoffStringList.get(i));
-                if (i == 0) {
+                if (i == mLvContent.getCheckedItemPosition()) {
                     mCheckedTextView.setCompoundDrawablesWithIntrinsicBounds(ThemeUtils.getReportSltIconId(), 0, 0, 0);
                 }
                 return mCheckedTextView;
             }
         };
         mLvContent.setAdapter(baseAdapter);
-        // Tapping adds the selection icon to the tapped row; the checked position itself is
-        // tracked by the ListView.
+        // The ListView tracks the checked position; tapping redraws the rows so the selection
+        // icon moves to it.
         mLvContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ((CheckedTextView) view).setCompoundDrawablesWithIntrinsicBounds(ThemeUtils.getReportSltIconId(), 0, 0, 0);
+                baseAdapter.notifyDataSetChanged();
             }
         });
     }

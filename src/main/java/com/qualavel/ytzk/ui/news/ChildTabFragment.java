@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.qualavel.ytzk.R;
 import com.qualavel.ytzk.adapter.BannerAdatper;
 import com.qualavel.ytzk.adapter.NewsItemAdapter;
@@ -69,11 +70,20 @@ public class ChildTabFragment extends LazyFragment {
     public ChildTabFragment(AppBean.DataBean.BarListBean.TabListBean bean,String abid){
         this.barId=abid;
         this.mTabListBean=bean;
+        // Kept in the arguments too, so a fragment the system recreates gets its tab back.
+        Bundle args = new Bundle();
+        args.putString("tab", new Gson().toJson(bean));
+        args.putString("abid", abid);
+        setArguments(args);
     }
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
+        if (mTabListBean == null) {
+            mTabListBean = New.parse(getArguments().getString("tab"), AppBean.DataBean.BarListBean.TabListBean.class);
+            barId = getArguments().getString("abid");
+        }
         setContentView(R.layout.fmt_child_tab);
         initViews();
     }
@@ -132,10 +142,11 @@ public class ChildTabFragment extends LazyFragment {
 
     /**
      * Runs once, on the first refresh; later refreshes go to updateBanner. mBannerDatas is
-     * replaced by the response's list, and that same list object is handed to the banner adapter.
+     * replaced by the response's list, when it has one, and that same list object is handed to
+     * the banner adapter.
      */
     private void initBanner(){
-        mBannerDatas=mInfoBean.getData().getImgList();
+        if (mInfoBean.getData().getImgList() != null) mBannerDatas=mInfoBean.getData().getImgList();
         // No header is added here and mBannerLayout stays null, so the next refresh tries to build
         // the banner again.
         if(mBannerDatas==null || mBannerDatas.isEmpty()){
@@ -155,6 +166,7 @@ public class ChildTabFragment extends LazyFragment {
             mBannerIndicator.setVisibility(View.VISIBLE);
             // 开启自动轮播,5秒切换下一个
             mBannerComponent.setAutoPlayTime(5000);
+            mBannerComponent.startAutoPlay();
         } else {
             // 隐藏indicator
             mBannerIndicator.setVisibility(View.GONE);
@@ -198,11 +210,11 @@ public class ChildTabFragment extends LazyFragment {
     }
 
     /**
-     * Only called once the banner exists. An empty image list keeps the current banner. Otherwise
-     * the shared list is refilled in place so the adapter sees the change.
+     * Only called once the banner exists. A missing or empty image list keeps the current banner.
+     * Otherwise the shared list is refilled in place so the adapter sees the change.
      */
     private void updateBanner() {
-        if (mInfoBean.getData().getImgList().isEmpty()){
+        if (mInfoBean.getData().getImgList() == null || mInfoBean.getData().getImgList().isEmpty()){
             return;
         }
         mBannerDatas.clear();
@@ -361,8 +373,14 @@ public class ChildTabFragment extends LazyFragment {
     @Override
     protected void onFragmentStartLazy() {
         super.onFragmentStartLazy();
-        if (mBannerComponent != null) {
+        if (mBannerComponent != null && isAuto) {
             mBannerComponent.startAutoPlay();
         }
+    }
+
+    @Override
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
+        mHandler.removeCallbacks(mHideMsgLayoutRunnable);
     }
 }

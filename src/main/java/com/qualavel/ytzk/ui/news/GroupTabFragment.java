@@ -8,9 +8,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.qualavel.ytzk.R;
 import com.qualavel.ytzk.adapter.GroupTabFragmentAdapter;
 import com.qualavel.ytzk.model.AppBean;
+import com.qualavel.ytzk.util.New;
 import com.qualavel.ytzk.util.X;
 import com.shizhefei.fragment.LazyFragment;
 import com.shizhefei.view.indicator.IndicatorViewPager;
@@ -25,14 +27,23 @@ public class GroupTabFragment extends LazyFragment {
 
     private AppBean.DataBean.BarListBean mBarListBean;
 
+    public GroupTabFragment() {
+    }
 
     public GroupTabFragment(AppBean.DataBean.BarListBean bean) {
         mBarListBean = bean;
+        // Kept in the arguments too, so a fragment the system recreates gets its bar back.
+        Bundle args = new Bundle();
+        args.putString("bar", new Gson().toJson(bean));
+        setArguments(args);
     }
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
+        if (mBarListBean == null) {
+            mBarListBean = New.parse(getArguments().getString("bar"), AppBean.DataBean.BarListBean.class);
+        }
         setContentView(R.layout.fmt_group_tab);
         initViews();
     }

@@ -133,6 +133,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
      */
     private int mVideoQuality = -16;
     /**
+     * Set when buffering paused the playback, so only that pause is undone when buffering ends.
+     */
+    private boolean needResume;
+    /**
      * Once prepared, playback starts and the seek bar max becomes the duration in ms, so seek bar
      * progress and seekTo use the same units. Position polling begins here, and the control panel
      * is hidden.
@@ -176,7 +180,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     };
     /**
      * Reposts itself through updateVideoPosition, so the single post from onPrepared keeps the
-     * time label and seek bar updated every 300 ms.
+     * time label and seek bar updated every 300 ms, until onDestroy removes it.
      */
     Runnable mUpdateVideoPositionRunnable = new Runnable() {
 
@@ -229,8 +233,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     };
     /**
      * Pauses only if playing when buffering starts and shows the loading view. Buffering end
-     * restarts playback. The rate text shows extra as kb/s. Returning true marks every info event
-     * as handled.
+     * restarts only playback that buffering paused. The rate text shows extra as kb/s. Returning
+     * true marks every info event as handled.
      */
     MediaPlayer.OnInfoListener mOnInfoListener = new MediaPlayer.OnInfoListener() {
 
@@ -243,11 +247,14 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
                 case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                     if (mVideoView.isPlaying()) {
                         mVideoView.pause();
+                        needResume = true;
                         mLlLoading.setVisibility(View.VISIBLE);
                     }
                     break;
                 case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                    mVideoView.start();
+                    if (needResume)
+                        mVideoView.start();
+                    needResume = false;
                     mLlLoading.setVisibility(View.GONE);
                     break;
             }
@@ -350,11 +357,11 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        // Back first closes an open share popup. Then, in full screen, it leaves full screen
+        // Back only closes an open share popup. Otherwise, in full screen, it leaves full screen
         // instead of finishing the activity.
         if (mSharePopupWindow != null && mSharePopupWindow.isShowing())
             mSharePopupWindow.dismiss();
-        if (isFullScreen) {
+        else if (isFullScreen) {
             toggleFullscreen();
         } else
             super.onBackPressed();
@@ -590,6 +597,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void updateVideoPosition() {
+        // A second prepare does not start a second chain.
+        mHandler.removeCallbacks(mUpdateVideoPositionRunnable);
         mHandler.postDelayed(mUpdateVideoPositionRunnable, 300);
     }
 
@@ -937,6 +946,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
         // Saves the position for onPrepared to seek back to, then pauses.
         currentPosition = mVideoView.getCurrentPosition();
         mVideoView.pause();
+        needResume = false;
 
     }
 
@@ -947,5 +957,11 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
         // after a pause that never reached onStop.
         mVideoView.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(mUpdateVideoPositionRunnable);
     }
 }

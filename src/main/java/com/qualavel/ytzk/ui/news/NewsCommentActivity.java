@@ -80,18 +80,20 @@ public class NewsCommentActivity extends BaseActivity {
                     Map<String,String> map = New.map();
                     map.put("id",dataBean.getRid());
                     // Sends "-1" when the comment is already liked and "1" otherwise.
-                    map.put("status",dataBean.getIsLike()?"-1":"1");
+                    final String status = dataBean.getIsLike()?"-1":"1";
+                    map.put("status",status);
                     map.put("type","0");
                     X.post(NetConfig.LIKE, map, new MyCallBack<String>(NewsCommentActivity.this) {
                         @Override
                         public void onResponse(String result) {
                             BaseBean mBaseBean = New.parse(result,BaseBean.class);
-                            // Local state flips only after the request succeeds. Example: liked
-                            // with 5 likes becomes not liked with 4.
-                            if (dataBean.getIsLike()){
+                            // Local state takes the status sent, only after the request succeeds,
+                            // so a second tap sent before the first answer does not flip it back.
+                            // Example: liked with 5 likes becomes not liked with 4.
+                            if ("-1".equals(status) && dataBean.getIsLike()){
                                 dataBean.setIsLike(0);
                                 dataBean.setLikeCount(dataBean.getLikeCount()-1);
-                            }else {
+                            }else if ("1".equals(status) && !dataBean.getIsLike()) {
                                 dataBean.setIsLike(1);
                                 dataBean.setLikeCount(dataBean.getLikeCount()+1);
                             }

@@ -247,6 +247,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mWebContent.destroy();
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.qualavel.ytzk.R;
 import com.qualavel.ytzk.adapter.BannerAdatper;
 import com.qualavel.ytzk.adapter.NewsItemAdapter;
+import com.qualavel.ytzk.model.InfoBean;
 import com.qualavel.ytzk.model.TestBean;
 import com.qualavel.ytzk.util.DensityUtils;
 import com.qualavel.ytzk.util.U;
@@ -95,6 +96,7 @@ public class NewsLiveFragment extends LazyFragment {
         mBannerIndicator = (FixedIndicatorView) mBannerLayout.findViewById(R.id.banner_indicator);
 
         mBannerComponent = new BannerComponent(mBannerIndicator, mBannerViewPager, false);
+        mBannerAdapter = new BannerAdatper(getContext(), new ArrayList<InfoBean.DataBean.ImgListBean>());
         mBannerComponent.setAdapter(mBannerAdapter);
         mBannerComponent.setPageOffscreenLimit(3);
         // The banner advances automatically every 5000 ms.
@@ -135,6 +137,9 @@ public class NewsLiveFragment extends LazyFragment {
                 loadMoreData();
             }
         });
+        // The sample rows in mDatas are TestBeans, which the news row layouts cannot show, so the
+        // adapter gets its own news list.
+        mAdapter = new NewsItemAdapter(getContext(), new ArrayList<InfoBean.DataBean.InfoListBean>());
         rv_list.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
                 .color(getResources().getColor(R.color.light_gray))
                 .size(getResources().getDimensionPixelSize(R.dimen.recyclerview_divider_height))
@@ -158,10 +163,10 @@ public class NewsLiveFragment extends LazyFragment {
         rv_list.setLoadingMoreProgressStyle(7);
         rv_list.addHeaderView(mBannerLayout);
         rv_list.setAdapter(mAdapter);
-        rv_list.setRefreshing(true);
-        // showMsgLayout uses mHandler, and it runs only from the delayed loads, so creating the
-        // handler last is early enough.
+        // The loads post on mHandler, and the first refresh below starts one, so the handler is
+        // made before it.
         mHandler = new Handler();
+        rv_list.setRefreshing(true);
     }
 
     /**
@@ -169,7 +174,7 @@ public class NewsLiveFragment extends LazyFragment {
      * bar.
      */
     private void loadMoreData() {
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < 10; i++) {
@@ -190,7 +195,7 @@ public class NewsLiveFragment extends LazyFragment {
      * shows the tip bar.
      */
     private void initData() {
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mDatas.clear();
@@ -224,5 +229,12 @@ public class NewsLiveFragment extends LazyFragment {
         if (mBannerComponent != null) {
             mBannerComponent.startAutoPlay();
         }
+    }
+
+    @Override
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
+        // Drops the pending loads and the hide timer, which would touch the views just destroyed.
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

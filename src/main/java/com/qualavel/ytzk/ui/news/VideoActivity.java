@@ -92,19 +92,22 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnInfoLis
 
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        // Buffering start pauses only if playing. Buffering end always calls start, so a pause
-        // made during buffering is undone.
+        // Buffering start pauses only if playing. Buffering end starts again only what buffering
+        // start paused, so a pause made before buffering, or a screen pause during it, stays.
         switch (what) {
             case MediaPlayer.MEDIA_INFO_BUFFERING_START://开始缓存，暂停播放
                 L.e("开始缓存:");
                 if (mSurfaceView.isPlaying()) {
                     mSurfaceView.pause();
+                    needResume = true;
                     mLoading.setVisibility(View.VISIBLE);
                 }
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END://缓存完成，继续播放
                 L.e("继续播放:");
-                mSurfaceView.start();
+                if (needResume)
+                    mSurfaceView.start();
+                needResume = false;
                 mLoading.setVisibility(View.GONE);
                 break;
             case MediaPlayer.MEDIA_INFO_DOWNLOAD_RATE_CHANGED://显示 下载速度
@@ -155,6 +158,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnInfoLis
         super.onPause();
         if (mSurfaceView != null)
             this.mSurfaceView.pause();
+        needResume = false;
 
     }
 }

@@ -208,4 +208,14 @@ public class LiveActivityTest extends ServerBackedTest {
         assertFalse(share.isShowing());
         assertEquals(1f, a.getWindow().getAttributes().alpha, 0.001f);
     }
+
+    @Test
+    public void positionStopsUpdatingOnceTheScreenIsClosed() {
+        open();
+        VideoView video = v(R.id.surface_view);
+        ctl.pause().stop().destroy();
+        video.seekTo(30000);
+        advance(1000);
+        assertEquals("00:00", text(R.id.tv_current_position));
+    }
 }

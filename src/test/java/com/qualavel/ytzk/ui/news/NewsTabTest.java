@@ -2,6 +2,7 @@ package com.qualavel.ytzk.ui.news;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.qualavel.ytzk.util.SPHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -56,6 +58,13 @@ public class NewsTabTest extends ServerBackedTest {
         v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
         v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+    }
+
+    /** A plain screen holding the fragment, as a host activity would. */
+    private static ActivityController<FragmentActivity> host(Fragment f) {
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return c;
     }
 
     private String opened() {
@@ -152,5 +161,40 @@ public class NewsTabTest extends ServerBackedTest {
         idleUntil(() -> rv2.getAdapter().getItemCount() == 12);
         assertEquals("2026", tap(rv2, 1));
         assertEquals("2024", tap(rv2, 3));
+    }
+
+    @Test
+    public void refreshWithoutBannerListKeepsOpeningArticles() throws Exception {
+        Map<String, List<Object>> banners = stored("banners");
+        List<Object> three = banners.remove("11");
+        try {
+            final XRecyclerView rv = page(newsBar(), 0).findViewById(R.id.rv_list);
+            idleUntil(() -> rv.getAdapter().getItemCount() == 12);
+            assertEquals("1026", tap(rv, 1));
+        } finally {
+            banners.put("11", three);
+        }
+    }
+
+    @Test
+    public void recreatedBarKeepsItsTabsAndTheirLists() throws Exception {
+        config();
+        final GroupTabFragment first = new GroupTabFragment(SPHelper.getAppBean().getData().getBarList().get(0));
+        ActivityController<FragmentActivity> c = host(first);
+        idleUntil(() -> first.getChildFragmentManager().getFragments().size() == 3);
+        c.recreate();
+        GroupTabFragment bar = (GroupTabFragment) c.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) bar.getView().findViewById(R.id.siv_tab)).getChildAt(0);
+        assertEquals("科技", ((TextView) tabs.getChildAt(1)).getText().toString());
+        final XRecyclerView rv = page(bar, 0).findViewById(R.id.rv_list);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 13);
+    }
+
+    @Test
+    public void olderLiveTabOpensAndShowsItsTip() throws Exception {
+        NewsLiveFragment live = new NewsLiveFragment();
+        host(live);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals("为你推荐了10条新闻", ((TextView) live.getView().findViewById(R.id.tv_msg)).getText().toString());
     }
 }
