@@ -53,7 +53,7 @@ public class PhotoActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 // Re-enables and refreshes the PhotoView of the page that was showing when the
                 // drag began, if that child exists.
-                View viewPagerItem = mGuideViewPager.getChildAt(oldPosition);
+                View viewPagerItem = mGuideViewPager.findViewWithTag(oldPosition);
                 if (viewPagerItem != null) {
                     PhotoView pv_photo = (PhotoView) viewPagerItem.findViewById(R.id.pv_photo);
                     pv_photo.enable();
@@ -93,6 +93,8 @@ public class PhotoActivity extends BaseActivity {
             if (view == null) {
                 view = U.getView(R.layout.item_guide_photo, viewGroup);
             }
+            // Tagged with its position, so onPageSelected finds the page whatever its child index.
+            view.setTag(i);
             PhotoView pv_photo = (PhotoView) view.findViewById(R.id.pv_photo);
             // A reused page is reset before the new image loads, so it does not keep the previous
             // photo's state.

@@ -230,6 +230,8 @@ public class TabFourthFragment extends LazyFragment {
                 }
                 mAdapter.notifyDataSetChanged();
                 mXrvContent.loadMoreComplete();
+                // Both adapters read mDatas, so both are told the data changed.
+                mHotAdapter.notifyDataSetChanged();
             }
         }, 1000);
     }

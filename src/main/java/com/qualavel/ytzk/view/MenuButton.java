@@ -95,14 +95,18 @@ public class MenuButton extends RadioButton {
 
     public void clickAnimation(){
         AnimatorSet animatorSet = new AnimatorSet();
+        AnimatorSet growSet = new AnimatorSet();
         animatorSet.playTogether(
                 ObjectAnimator.ofFloat(this, "scaleX", 1.2f,0.9f)
                 ,ObjectAnimator.ofFloat(this, "scaleY", 1.2f,0.9f)
         );
-        animatorSet.playTogether(
+        growSet.playTogether(
                 ObjectAnimator.ofFloat(this, "scaleX", 0.9f,1.2f)
                 ,ObjectAnimator.ofFloat(this, "scaleY", 0.9f,1.2f)
         );
-        animatorSet.setDuration(100).start();
+        // Shrink, then grow.
+        AnimatorSet pulse = new AnimatorSet();
+        pulse.playSequentially(animatorSet, growSet);
+        pulse.setDuration(100).start();
     }
 }

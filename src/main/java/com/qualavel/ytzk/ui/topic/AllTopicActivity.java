@@ -37,7 +37,8 @@ public class AllTopicActivity extends BaseActivity {
     }
 
     private void initData() {
-        // The dialog is hidden only in onResponse. The error path shows just a toast.
+        // The dialog is hidden once the request ends, however it ends. An error reply also shows
+        // a toast.
         showProgressDialog();
         Map<String, String> thisMap = New.map();
         thisMap.put("barId", barId);
@@ -50,6 +51,11 @@ public class AllTopicActivity extends BaseActivity {
             @Override
             public void onErrorResponse(String result) {
                 showFailToast(result);
+            }
+
+            @Override
+            public void onFinished() {
+                hideProgressDialog();
             }
         });
     }

@@ -199,16 +199,16 @@ public class InvitationContentActivity extends BaseActivity implements View.OnCl
                 int top;
                 int pos;
                  // This is the adapter position of the first visible child. The first comment is
-                 // position 2, so the child index to align shrinks as the list scrolls. Cases 0
-                 // and 1 need enough children laid out for that index.
+                 // position 2. In cases 0 and 1 the head view is on screen and the first comment
+                 // starts at its bottom, also when the head fills the list and no comment is shown.
                  pos= mXrvContent.getChildLayoutPosition(mXrvContent.getChildAt(0));
                 switch (pos){
                     case 0:
-                        top= mXrvContent.getChildAt(2).getTop();
+                        top= headView.getBottom();
                         mXrvContent.smoothScrollBy(0,top);
                         break;
                     case 1:
-                        top= mXrvContent.getChildAt(1).getTop();
+                        top= headView.getBottom();
                         mXrvContent.smoothScrollBy(0,top);
                         break;
                     case 2:
@@ -223,13 +223,14 @@ public class InvitationContentActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.rl_good:
                 // Unliked: set the themed icon and show "+1". Liked: restore the normal icon and
-                // show the popup again with its text left unchanged.
+                // show "-1".
                 if (!flag) {
                     mIvGood.setImageResource(ThemeUtils.getGoodIconId());
                     mGoodView.setText("+1");
                     mGoodView.show(mRlGood);
                 } else {
                     mIvGood.setImageResource(R.drawable.ic_good_nor);
+                    mGoodView.setText("-1");
                     mGoodView.show(mRlGood);
                 }
                 flag = !flag;
@@ -250,8 +251,8 @@ public class InvitationContentActivity extends BaseActivity implements View.OnCl
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Thresholds: empty makes submit grey and not clickable. At 140 or more the counter turns
-        // red, e.g. "140/140", and submit keeps its last state. Otherwise submit is enabled and
-        // the counter is grey.
+        // red, e.g. "140/140", and submit is enabled. Otherwise submit is enabled and the counter
+        // is grey.
         String content = mEtDialog.getText().toString();
         mDialogTextSum.setText(content.length() + "/"+MAX_LENGTH);
         if (content.length() == 0) {
@@ -259,6 +260,8 @@ public class InvitationContentActivity extends BaseActivity implements View.OnCl
             mTvSubmit.setClickable(false);
         } else if (content.length() >= MAX_LENGTH) {
             mDialogTextSum.setTextColor(getResources().getColor(R.color.red));
+            mTvSubmit.setTextColor(getResources().getColor(R.color.theme_light));
+            mTvSubmit.setClickable(true);
         } else {
             mTvSubmit.setTextColor(getResources().getColor(R.color.theme_light));
             mDialogTextSum.setTextColor(getResources().getColor(R.color.item_text_3));
@@ -299,9 +302,9 @@ public class InvitationContentActivity extends BaseActivity implements View.OnCl
                 mAdapter.notifyDataSetChanged();
                 mXrvContent.refreshComplete();
                 if (comment){
-                    // Scrolls child 2, the first comment row, to the top right after the adapter
-                    // is notified.
-                    mXrvContent.scrollBy(0,mXrvContent.getChildAt(2).getTop());
+                    // Puts adapter position 2, the first comment row, at the top once the list
+                    // lays out the new rows.
+                    mLinearLayoutManager.scrollToPositionWithOffset(2,0);
                     comment=false;
                 }
             }

@@ -204,6 +204,7 @@ public class PublishInvitationActivity extends BaseActivity {
                     @Override
                     public void run() {
                         List<File> fileList = new ArrayList<>();
+                        final List<File> copies = new ArrayList<>();
                         for (int i = 0; i < mDatas.size(); i++) {
                             File file = new File(mDatas.get(i));
                             // Each selected photo is written to a fresh path from
@@ -211,6 +212,7 @@ public class PublishInvitationActivity extends BaseActivity {
                             // original files.
                             String toFile = ImageUtils.saveBitmapToFile(file, CropUtils.buildUri().getPath());
                             fileList.add(new File(toFile));
+                            if (!toFile.equals(file.getPath())) copies.add(new File(toFile));
                         }
                         Map<String, String> map = New.map();
                         // The upload runs first. The post is only sent from its success callback,
@@ -246,6 +248,11 @@ public class PublishInvitationActivity extends BaseActivity {
                             public void onErrorResponse(String result) {
                                 hideProgressDialog();
                                 showFailToast(result);
+                            }
+
+                            @Override
+                            public void onFinished() {
+                                for (File copy : copies) copy.delete();
                             }
                         });
                     }

@@ -198,9 +198,9 @@ public class TopicContentActivity extends BaseActivity implements View.OnClickLi
      */
     private void setHeadList() {
         // subList(0, 6) needs at least six items, otherwise it throws IndexOutOfBoundsException.
-        // The sublist is a view backed by mDatas, which is why initData rebuilds it after every
-        // refill.
-        mHeadListAdapter = new CommonAdapter<String>(this, R.layout.view_civ_head, mDatas.subList(0, 6)) {
+        // The six items are copied, so later loads into mDatas leave the head list valid; initData
+        // rebuilds it after every refill.
+        mHeadListAdapter = new CommonAdapter<String>(this, R.layout.view_civ_head, new ArrayList<>(mDatas.subList(0, 6))) {
             @Override
             protected void convert(ViewHolder holder, String s, int position) {
                 // Position 5 is the last of the six slots and shows the "more" image.

@@ -28,6 +28,7 @@ import com.qualavel.ytzk.view.CircleImageView;
 import com.qualavel.ytzk.view.commonadapter.CommonAdapter;
 import com.qualavel.ytzk.view.commonadapter.MultiItemTypeAdapter;
 import com.qualavel.ytzk.view.commonadapter.ViewHolder;
+import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.shizhefei.fragment.LazyFragment;
 
@@ -78,14 +79,35 @@ public class TopicTabFragment extends LazyFragment {
     private String tid1;
     private String tid2;
     /**
+     * For the system, which recreates the fragment with its arguments; onCreate reads the bar
+     * from them.
+     */
+    public TopicTabFragment() {
+    }
+
+    /**
      * Needs a tab list with at least two entries: index 0 is the "new" tab and index 1 the "hot"
-     * tab. The first load uses the new tab.
+     * tab. The first load uses the new tab. The bar is also kept in the arguments.
      */
     public TopicTabFragment(AppBean.DataBean.BarListBean barListBean) {
+        Bundle args = new Bundle();
+        args.putString("barListBean", new Gson().toJson(barListBean));
+        setArguments(args);
         mBarListBean=barListBean;
         tid1=mBarListBean.getTabList().get(0).getTid();
         tid2=mBarListBean.getTabList().get(1).getTid();
         tid=tid1;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mBarListBean == null) {
+            mBarListBean = New.parse(getArguments().getString("barListBean"), AppBean.DataBean.BarListBean.class);
+            tid1=mBarListBean.getTabList().get(0).getTid();
+            tid2=mBarListBean.getTabList().get(1).getTid();
+            tid=tid1;
+        }
     }
 
     @Override
@@ -477,9 +499,9 @@ public class TopicTabFragment extends LazyFragment {
 
                 List<InfoBean.DataBean.ImgListBean> imgList = mInfoBean.getData().getImgList();
 
-                // The hot strip is replaced only when it is empty or its first iid differs, which
-                // avoids rebinding an unchanged strip.
-                if(mHotDatas.isEmpty()||imgList.get(0).getIid()!=mHotDatas.get(0).getIid()){
+                // The hot strip is replaced only when it or the reply's list is empty or its first
+                // iid differs, which avoids rebinding an unchanged strip.
+                if(mHotDatas.isEmpty()||imgList.isEmpty()||imgList.get(0).getIid()!=mHotDatas.get(0).getIid()){
                     mHotDatas=imgList;
                     mHotAdapter.notifyDataSetChanged();
                 }

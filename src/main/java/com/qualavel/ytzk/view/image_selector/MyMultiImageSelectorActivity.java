@@ -1,8 +1,8 @@
 package com.qualavel.ytzk.view.image_selector;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.Uri;
-import android.os.Handler;
 
 import com.qualavel.ytzk.view.image_selector.bean.Image;
 
@@ -11,19 +11,21 @@ import java.io.File;
 public class MyMultiImageSelectorActivity extends MultiImageSelectorActivity {
 
 	@Override
-	public void onCameraShot(File imageFile) {
+	public void onCameraShot(final File imageFile) {
 		if(imageFile != null) {
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)));
 			Image temp=(Image) mFragment.mGridView.getAdapter().getItem(1);
-			// Grid position 1 is read inside the task, one second after the scan broadcast, and
-			// selected there.
-			new Handler().postDelayed(new Runnable() {
+			// Grid position 1 is read each time the grid reloads, and selected once it holds the
+			// shot: the scan adds it, however long that takes.
+			mFragment.mGridView.getAdapter().registerDataSetObserver(new DataSetObserver() {
 				@Override
-				public void run() {
+				public void onChanged() {
 					Image temp2=(Image) mFragment.mGridView.getAdapter().getItem(1);
+					if(temp2 == null || !temp2.path.equals(imageFile.getAbsolutePath())) return;
+					mFragment.mGridView.getAdapter().unregisterDataSetObserver(this);
 					mFragment.selectImageFromGrid(temp2,1);
 				}
-			},1000);
+			});
 		}
 
 	}			

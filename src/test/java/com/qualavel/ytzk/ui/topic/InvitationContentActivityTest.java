@@ -16,6 +16,7 @@ import com.qualavel.ytzk.util.ThemeUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -112,5 +113,21 @@ public class InvitationContentActivityTest extends ServerBackedTest {
         list.setRefreshing(true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(firstCommentTop(list) > 0);
+    }
+
+    /** A short window, as in split screen: the head view fills the list. */
+    @Test
+    @Config(qualifiers = "h200dp")
+    public void inAShortWindowTheCommentFlagAndTheCommentButtonBringTheFirstCommentToTheTop() throws Exception {
+        InvitationContentActivity page = open(true);
+        XRecyclerView list = page.findViewById(R.id.xrv_content);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, firstCommentTop(list));
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Integer.MIN_VALUE, firstCommentTop(list));
+        page.findViewById(R.id.rl_comment).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(0, firstCommentTop(list));
     }
 }

@@ -78,4 +78,19 @@ public class TopicContentActivityTest extends ServerBackedTest {
         row.findViewById(R.id.tv_comment).performClick();
         assertTrue(shadowOf(page).getNextStartedActivity().getBooleanExtra("comment", false));
     }
+
+    @Test
+    public void headsStayAfterLoadMoreWhenTheHeadIsLaidOutAgain() throws Exception {
+        TopicContentActivity page = Robolectric.buildActivity(TopicContentActivity.class,
+                new Intent().putExtra("id", 3)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView list = page.findViewById(R.id.xrv_content);
+        list.scrollToPosition(12);
+        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(20 + 3, list.getAdapter().getItemCount());
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(6, ((RecyclerView) page.findViewById(R.id.rv_head_list)).getAdapter().getItemCount());
+    }
 }

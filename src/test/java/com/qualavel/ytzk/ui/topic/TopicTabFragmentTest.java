@@ -1,7 +1,9 @@
 package com.qualavel.ytzk.ui.topic;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,13 +14,18 @@ import com.qualavel.ytzk.R;
 import com.qualavel.ytzk.ServerBackedTest;
 import com.qualavel.ytzk.ui.MainActivity;
 import com.qualavel.ytzk.util.DensityUtils;
+import com.qualavel.ytzk.util.SPHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -136,5 +143,31 @@ public class TopicTabFragmentTest extends ServerBackedTest {
         root.findViewById(R.id.cb_new_tab).performClick();
         assertEquals(12, rows());
         assertEquals(content("21", 0), rowText(0));
+    }
+
+    @Test
+    public void aRecreatedTabKeepsItsBarAndLoadsItsPosts() throws Exception {
+        config();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                new TopicTabFragment(SPHelper.getAppBean().getData().getBarList().get(1))).commitNow();
+        host.recreate();
+        root = host.get().getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        list = root.findViewById(R.id.xrv_content);
+        idleUntil(() -> rows() == 10);
+        assertEquals(content("21", 0), rowText(0));
+    }
+
+    @Test
+    public void allTopicsHidesItsProgressWhenTheRequestFails() throws Exception {
+        config();
+        StubServer.stop();
+        try {
+            Robolectric.buildActivity(AllTopicActivity.class, new Intent().putExtra("id", "2")).setup();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+            idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            StubServer.start(PORT);
+        }
     }
 }

@@ -155,7 +155,9 @@ public class ImageSelectorTest extends ServerBackedTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         String shot = scan.getData().getPath();
         assertTrue(shot.startsWith(App.ImgPath));
-        // The media scanner adds the shot to the device's images.
+        // The media scanner adds the shot to the device's images, here after more than a second.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("完成(1/9)", done(selector));
         ContentValues row = new ContentValues();
         row.put(MediaStore.Images.Media.DATA, shot);
         selector.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
