@@ -30,8 +30,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
 
-        // The internal cache stands in when shared external storage is not mounted.
-        File cacheDir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
+        File cacheDir = getCacheFolder();
         FilePath = cacheDir.getPath() + "/file";
         ImgPath = cacheDir.getPath() + "/img";
 
@@ -56,6 +55,12 @@ public class App extends Application {
 
     public static App getInstance() {
         return mInstance;
+    }
+
+    /** The external cache, or the internal one when shared external storage is not mounted. */
+    public File getCacheFolder() {
+        File dir = getExternalCacheDir();
+        return dir != null ? dir : getCacheDir();
     }
 
     public static AlphaAnimation getAlphaAnimation() {

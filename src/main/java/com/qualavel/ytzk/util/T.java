@@ -10,7 +10,6 @@ import com.qualavel.ytzk.App;
 public class T {
 
     private static Toast toast;
-    private static String msg = "";
 
     /**
      * cannot be instantiated
@@ -27,8 +26,6 @@ public class T {
         } else {
             toast.setText(message);
         }
-        // Remembers the last text shown.
-        msg = message;
         toast.show();
         return toast;
     }

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qualavel.ytzk.R;
-import com.qualavel.ytzk.model.SMSBean;
 import com.qualavel.ytzk.model.User;
 import com.qualavel.ytzk.net.MyCallBack;
 import com.qualavel.ytzk.ui.BaseActivity;
@@ -42,7 +41,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private String username;
 	private String code;
-	private SMSBean mSMSBean;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -166,7 +164,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		X.post(NetConfig.GET_SMS, map, new MyCallBack<String>(this) {
 			@Override
 			public void onResponse(String result) {
-				mSMSBean = New.parse(result, SMSBean.class);
 				mc.start();
 				showSuccessToast("验证码已发送！");
 			}

@@ -7,6 +7,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.qualavel.ytzk.App;
 import com.qualavel.ytzk.R;
 import com.qualavel.ytzk.model.User;
 import com.qualavel.ytzk.ui.BaseActivity;
@@ -56,7 +57,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final File externalCacheDir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
+                final File externalCacheDir = App.getInstance().getCacheFolder();
                 final double autoFileOrFilesSize = MyFileUtils.getFileOrFilesSize(externalCacheDir.getPath(), 3);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -140,7 +141,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        MyFileUtils.deleteAllFiles(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir());
+                        MyFileUtils.deleteAllFiles(App.getInstance().getCacheFolder());
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
