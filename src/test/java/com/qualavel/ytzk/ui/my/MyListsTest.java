@@ -137,7 +137,7 @@ public class MyListsTest extends ServerBackedTest {
 
     /** Row 3 (news 1022) is a video row; row 0 is deleted, then scrolled away before the server answers. */
     private static void videoRowIsBoundAndRowScrolledAwayIsDeleted(final SwipeMenuListView l) throws Exception {
-        advanceUntil(() -> l.getAdapter().getCount() == 8);
+        advanceUntil(() -> l.getAdapter() != null && l.getAdapter().getCount() == 8);
         assertEquals("博物馆公布便民新措施", ((TextView) l.getAdapter().getView(3, null, l).findViewById(R.id.tv_title)).getText().toString());
         delete(l, 0, false);
         l.scrollListBy(l.getHeight() * 2);
