@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the main screen has one named, themed tab per bar and opens the news, topic and user centre pages. */
+/** The main screen has one named, themed tab per bar and opens the news, topic and user centre pages. */
 public class MainTest extends ServerBackedTest {
 
     private static Fragment page(MainActivity a, Class<?> type) {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the report screen loads the reasons and sends the checked one's key. */
+/** The report screen loads the reasons and sends the checked one's key. */
 public class ReportActivityTest extends ServerBackedTest {
     private final Intent intent = new Intent().putExtra("id", "1010").putExtra("type", "1");
 

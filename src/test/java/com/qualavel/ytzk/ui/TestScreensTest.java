@@ -36,7 +36,7 @@ import static com.qualavel.ytzk.view.image_selector.MultiImageSelectorActivity.*
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: the test screens (started directly: only an unused old fragment opens the crop screen). */
+/** The test screens (started directly: only an unused old fragment opens the crop screen). */
 public class TestScreensTest extends ServerBackedTest {
 
     private static File image(String name) throws Exception {

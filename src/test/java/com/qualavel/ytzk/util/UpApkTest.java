@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: a newer server version offers the apk; it is downloaded, checked and handed to the installer, or cancelled. */
+/** A newer server version offers the apk; it is downloaded, checked and handed to the installer, or cancelled. */
 public class UpApkTest extends ServerBackedTest {
     private static final Signature SIG = new Signature("0a0b0c"), OTHER = new Signature("0d0e0f");
     private ShadowPackageManager pm;

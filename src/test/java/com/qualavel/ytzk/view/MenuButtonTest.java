@@ -15,7 +15,7 @@ import org.robolectric.android.AttributeSetBuilder;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28: the menu button swaps icons and hides its label while checked. */
+/** The menu button swaps icons and hides its label while checked. */
 public class MenuButtonTest extends ServerBackedTest {
 
     private static AttributeSetBuilder attrs() {

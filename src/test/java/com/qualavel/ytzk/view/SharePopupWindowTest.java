@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the article's share popup: collect state, collect/uncollect, report, share targets, dimming. */
+/** The article's share popup: collect state, collect/uncollect, report, share targets, dimming. */
 public class SharePopupWindowTest extends ServerBackedTest {
     private NewsDetailActivity a;
 

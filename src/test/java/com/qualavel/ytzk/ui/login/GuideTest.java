@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the guide shows one page and dot per guide entry (2 or 3, else 4); join opens the main screen. */
+/** The guide shows one page and dot per guide entry (2 or 3, else 4); join opens the main screen. */
 public class GuideTest extends ServerBackedTest {
 
     private GuideActivity guide(int entries) {

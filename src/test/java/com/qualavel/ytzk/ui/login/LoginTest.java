@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: SMS login and the user agreement. */
+/** SMS login and the user agreement. */
 public class LoginTest extends ServerBackedTest {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start fetches the config, keeps the session and goes to the guide or the main screen. */
+/** The start fetches the config, keeps the session and goes to the guide or the main screen. */
 public class StartTest extends ServerBackedTest {
 
     private Intent start() throws Exception {

@@ -14,7 +14,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 18: feedback. */
+/** Feedback. */
 public class FeedbackTest extends ServerBackedTest {
 
     @Test

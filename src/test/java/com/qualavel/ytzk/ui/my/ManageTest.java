@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: account management. */
+/** Account management. */
 public class ManageTest extends ServerBackedTest {
 
     private static String text(Activity a, int id) {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15, 16 and 17: my collects, my comments and my posts, with the swipe menu's delete. */
+/** My collects, my comments and my posts, with the swipe menu's delete. */
 public class MyListsTest extends ServerBackedTest {
 
     /** Lets time pass on the main looper (animations, delays) until the condition holds. */

@@ -22,7 +22,7 @@ import java.io.RandomAccessFile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: settings and about. */
+/** Settings and about. */
 public class SetTest extends ServerBackedTest {
 
     @Test

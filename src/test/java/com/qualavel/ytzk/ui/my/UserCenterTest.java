@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: the user centre and the avatar. */
+/** The user centre and the avatar. */
 public class UserCenterTest extends ServerBackedTest {
     private ActivityController<BaseActivity> host;
 

@@ -33,7 +33,7 @@ import io.vov.vitamio.widget.VideoView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: the live screen (nothing in the app starts it, so the test starts it as the host would). */
+/** The live screen (nothing in the app starts it, so the test starts it as the host would). */
 public class LiveActivityTest extends ServerBackedTest {
     private ActivityController<LiveActivity> ctl;
     private LiveActivity a;

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the comment list pages a content's comments and a tap toggles a comment's like. */
+/** The comment list pages a content's comments and a tap toggles a comment's like. */
 public class NewsCommentActivityTest extends ServerBackedTest {
 
     private static void comment(String id, int from, int to) throws Exception {

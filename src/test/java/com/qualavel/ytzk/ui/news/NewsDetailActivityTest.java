@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: the article screen's page, counts and like, and commenting on it. */
+/** The article screen's page, counts and like, and commenting on it. */
 public class NewsDetailActivityTest extends ServerBackedTest {
 
     @Before

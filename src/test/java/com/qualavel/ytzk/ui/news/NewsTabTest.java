@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the news bar's tabs, each tab's list (refresh, load more, banner, message bar) and opening articles. */
+/** The news bar's tabs, each tab's list (refresh, load more, banner, message bar) and opening articles. */
 public class NewsTabTest extends ServerBackedTest {
     private MainActivity main;
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 26: the video screen plays its path; buffering and rate events reach the loading view and text. */
+/** The video screen plays its path; buffering and rate events reach the loading view and text. */
 public class VideoActivityTest extends ServerBackedTest {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: the post page. */
+/** The post page. */
 public class InvitationContentActivityTest extends ServerBackedTest {
 
     private static InvitationContentActivity open(boolean comment) throws Exception {

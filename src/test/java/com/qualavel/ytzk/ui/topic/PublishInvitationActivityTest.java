@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: publishing a post, with or without photos. */
+/** Publishing a post, with or without photos. */
 public class PublishInvitationActivityTest extends ServerBackedTest {
 
     static String photo(String name) throws Exception {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the topic page. */
+/** The topic page. */
 public class TopicContentActivityTest extends ServerBackedTest {
 
     @Test

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the topic tab of the main screen. */
+/** The topic tab of the main screen. */
 public class TopicTabFragmentTest extends ServerBackedTest {
     private MainActivity main;
     private View root;

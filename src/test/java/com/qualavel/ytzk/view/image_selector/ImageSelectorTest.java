@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: the image selector over the device's images, with its preview. */
+/** The image selector over the device's images, with its preview. */
 public class ImageSelectorTest extends ServerBackedTest {
 
     /** The device's image store: rows newest first, as MediaStore answers the selector's query. */
