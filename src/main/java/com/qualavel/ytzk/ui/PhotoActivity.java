@@ -63,9 +63,8 @@ public class PhotoActivity extends BaseActivity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // 1 is ViewPager.SCROLL_STATE_DRAGGING, so the position is captured before the
-                // page changes.
-                if (state == 1)
+                // The position is captured before the page changes.
+                if (state == ViewPager.SCROLL_STATE_DRAGGING)
                     oldPosition = mGuideViewPager.getCurrentItem();
             }
         });

@@ -135,8 +135,7 @@ public class ReportActivity extends BaseActivity {
      * 提交
      */
     public void onCommit() {
-        // -1 is ListView.INVALID_POSITION: no reason is checked.
-        if (mLvContent.getCheckedItemPosition() == -1) {
+        if (mLvContent.getCheckedItemPosition() == ListView.INVALID_POSITION) {
             showFailToast("请选择举报理由");
         } else {
             Map<String, String> map = New.map();

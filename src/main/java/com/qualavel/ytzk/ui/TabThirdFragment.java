@@ -47,11 +47,11 @@ public class TabThirdFragment extends LazyFragment implements View.OnClickListen
     /**
      * The five request codes must stay distinct so onActivityResult can route each result.
      */
-    private static final int CAMERA_REQUESTCODE = 8738;
-    private static final int CROP_REQUESTCODE = 13107;
-    private static final int MANAGE_REQUESTCODE = 17476;
-    private static final int SET_REQUESTCODE = 21845;
-    private static final int SINGLE_REQUESTCODE = 4369;
+    private static final int CAMERA_REQUESTCODE = 0x2222;
+    private static final int CROP_REQUESTCODE = 0x3333;
+    private static final int MANAGE_REQUESTCODE = 0x4444;
+    private static final int SET_REQUESTCODE = 0x5555;
+    private static final int SINGLE_REQUESTCODE = 0x1111;
     /**
      * Camera output target, kept from launching the camera until its result arrives. The camera
      * branch of onActivityResult crops from it.

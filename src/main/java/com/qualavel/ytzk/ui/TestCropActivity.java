@@ -30,9 +30,9 @@ public class TestCropActivity extends BaseActivity implements View.OnClickListen
     /**
      * These three codes must stay distinct so onActivityResult can tell the results apart.
      */
-    private final int SINGLE_REQUESTCODE = 4369;
-    private final int CROP_REQUESTCODE = 8738;
-    private final int MULTI_REQUESTCODE = 13107;
+    private final int SINGLE_REQUESTCODE = 0x1111;
+    private final int CROP_REQUESTCODE = 0x2222;
+    private final int MULTI_REQUESTCODE = 0x3333;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 
 import com.qualavel.ytzk.App;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.util.Date;
@@ -54,8 +55,7 @@ public class CropUtils {
         UCrop.Options options = new UCrop.Options();
 
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        // gestures per tab: scale, none, all
-        options.setAllowedGestures(1, 0, 3);
+        options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.NONE, UCropActivity.ALL);
         // JPEG quality on the 0 to 100 scale.
         options.setCompressionQuality(75);
         options.setShowCropFrame(false);

@@ -24,10 +24,9 @@ public class MenuButton extends RadioButton {
 
     public MenuButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only attribute index 0 of menuButtom is read, as the checked icon; if it is absent,
-        // checkedDrawable stays null.
+        // If the checkedDrawable attribute is absent, checkedDrawable stays null.
         TypedArray typeArrar = context.obtainStyledAttributes(attrs, R.styleable.menuButtom);
-        checkedDrawable = typeArrar.getDrawable(0);
+        checkedDrawable = typeArrar.getDrawable(R.styleable.menuButtom_checkedDrawable);
         typeArrar.recycle();
 
     }

@@ -24,11 +24,8 @@ import java.io.File;
  */
 public class SetActivity extends BaseActivity implements View.OnClickListener {
 
-    /**
-     * 17476 is 0x4444, matching the pattern of the other hex request codes. UserCenterFragment
-     * declares the same value for its own ManageActivity launch.
-     */
-    private static final int MANAGE_REQUESTCODE = 17476;//管理
+    /** UserCenterFragment declares the same value for its own ManageActivity launch. */
+    private static final int MANAGE_REQUESTCODE = 0x4444;//管理
     private static final int LOGIN_REQUESTCODE = 0x6666;//登陆
 
     private RelativeLayout mRlManage;

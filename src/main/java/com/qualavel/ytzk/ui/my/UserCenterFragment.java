@@ -48,7 +48,7 @@ public class UserCenterFragment extends LazyFragment implements View.OnClickList
      * in the same header refresh.
      */
     private static final int SET_REQUESTCODE = 0x5555;//设置
-    private static final int MANAGE_REQUESTCODE = 17476;//管理
+    private static final int MANAGE_REQUESTCODE = 0x4444;//管理
     private static final int LOGIN_REQUESTCODE = 0x6666;//登陆
     private static final int CAMERA_REQUESTCODE = 0x2222;
     private static final int SINGLE_REQUESTCODE = 0x1111;//单选
@@ -288,9 +288,9 @@ public class UserCenterFragment extends LazyFragment implements View.OnClickList
                 mMaterialDialog.dismiss();
                 intent.setClass(getContext(), MultiImageSelectorActivity.class);
                 // 是否显示相机
-                intent.putExtra("show_camera", false);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, false);
                 // 设置模式: 单选
-                intent.putExtra("select_count_mode", 0);
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT_MODE, MultiImageSelectorActivity.MODE_SINGLE);
                 startActivityForResult(intent, SINGLE_REQUESTCODE);
                 break;
         }
@@ -310,7 +310,7 @@ public class UserCenterFragment extends LazyFragment implements View.OnClickList
                 break;
             case SINGLE_REQUESTCODE:
                 if (resultCode == Activity.RESULT_OK) {
-                    ArrayList<String> path = data.getStringArrayListExtra("select_result");
+                    ArrayList<String> path = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
                     // In single mode only the first path is used; a null or empty list starts
                     // nothing.
                     if (path != null && !path.isEmpty()) {

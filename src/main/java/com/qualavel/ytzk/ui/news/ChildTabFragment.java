@@ -188,14 +188,13 @@ public class ChildTabFragment extends LazyFragment {
             @Override
             public void onPageScrollStateChanged(int state) {
                 switch (state) {
-                    case 1: // 拖动时停止自动轮播
+                    case ViewPager.SCROLL_STATE_DRAGGING: // 拖动时停止自动轮播
                         if (isAuto) {
                             mBannerComponent.stopAutoPlay();
                         }
                         break;
-                    // State 2 is settling after a drag. Auto-play resumes here after the drag
-                    // paused it.
-                    case 2:
+                    // Auto-play resumes once the page settles after the drag paused it.
+                    case ViewPager.SCROLL_STATE_SETTLING:
                         if (isAuto) {
                             mBannerComponent.startAutoPlay();
                         }

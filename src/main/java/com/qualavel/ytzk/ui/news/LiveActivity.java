@@ -811,8 +811,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
 
             // 亮度重置为系统
             WindowManager.LayoutParams lpa = getWindow().getAttributes();
-            // -1 hands brightness back to the system setting after leaving full screen.
-            lpa.screenBrightness = -1;
+            lpa.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
             getWindow().setAttributes(lpa);
         }
 

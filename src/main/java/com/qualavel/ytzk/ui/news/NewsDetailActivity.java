@@ -372,7 +372,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             // category; an empty one is only logged.
             if (!TextUtils.isEmpty(name)) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);

@@ -115,12 +115,11 @@ public class NewsLiveFragment extends LazyFragment {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 1 is SCROLL_STATE_DRAGGING and 2 is SCROLL_STATE_SETTLING: auto-play
-                // pauses while the user drags and resumes once the page settles.
-                if (state == 1) {
+                // Auto-play pauses while the user drags and resumes once the page settles.
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     mBannerComponent.stopAutoPlay();
                 }
-                if (state == 2) {
+                if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     mBannerComponent.startAutoPlay();
                 }
             }

@@ -37,8 +37,7 @@ public class NewsTimesFragment extends LazyFragment {
         setContentView(R.layout.fmt_newstimes);
         rv_list = (XRecyclerView) findViewById(R.id.rv_list);
         rv_list.setLayoutManager(new LinearLayoutManager(getContext()));
-        // The second argument is passed to DividerItemDecoration as it stands.
-        rv_list.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        rv_list.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         rv_list.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {

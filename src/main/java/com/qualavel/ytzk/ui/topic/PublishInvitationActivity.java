@@ -54,7 +54,7 @@ public class PublishInvitationActivity extends BaseActivity {
      * Both picker launches use this request code, and onActivityResult only acts on a result
      * carrying it.
      */
-    public final int MULTI_REQUESTCODE = 4369;
+    public final int MULTI_REQUESTCODE = 0x1111;
     public ArrayList<String> mDatas = new ArrayList<>();
     public BaseAdapter mAdapter;
     public MaterialDialog mMaterialDialog;
@@ -84,11 +84,11 @@ public class PublishInvitationActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(PublishInvitationActivity.this, MyMultiImageSelectorActivity.class);
                 // 是否显示调用相机拍照
-                intent.putExtra("show_camera", true);
+                intent.putExtra(MyMultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
                 // 选择模式
-                intent.putExtra("select_count_mode", 1);
+                intent.putExtra(MyMultiImageSelectorActivity.EXTRA_SELECT_COUNT_MODE, MyMultiImageSelectorActivity.MODE_MULTI);
                 // 默认选择
-                intent.putStringArrayListExtra("default_list", mDatas);
+                intent.putStringArrayListExtra(MyMultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, mDatas);
                 startActivityForResult(intent, MULTI_REQUESTCODE);
             }
         });
@@ -126,11 +126,11 @@ public class PublishInvitationActivity extends BaseActivity {
                 if (position == mDatas.size()) {
                     Intent intent = new Intent(PublishInvitationActivity.this, MyMultiImageSelectorActivity.class);
                     // 是否显示调用相机拍照
-                    intent.putExtra("show_camera", true);
+                    intent.putExtra(MyMultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
                     // 选择模式
-                    intent.putExtra("select_count_mode", 1);
+                    intent.putExtra(MyMultiImageSelectorActivity.EXTRA_SELECT_COUNT_MODE, MyMultiImageSelectorActivity.MODE_MULTI);
                     // 默认选择
-                    intent.putStringArrayListExtra("default_list", mDatas);
+                    intent.putStringArrayListExtra(MyMultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, mDatas);
                     startActivityForResult(intent, MULTI_REQUESTCODE);
                 } else {
                     mPvPreview.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class PublishInvitationActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == MULTI_REQUESTCODE && resultCode == RESULT_OK) {
             // The returned list replaces the previous selection rather than being merged into it.
-            mDatas = data.getStringArrayListExtra("select_result");
+            mDatas = data.getStringArrayListExtra(MyMultiImageSelectorActivity.EXTRA_RESULT);
             // The grid is shown and the content is offset by 46dp only when at least one photo
             // comes back.
             if (mDatas.size() > 0) {

@@ -1,6 +1,7 @@
 package com.qualavel.ytzk.view.image_selector;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
@@ -52,12 +53,13 @@ public class MultiImageSelectorActivity extends AppCompatActivity {
                 finish();
             }
         });
-        bar.addView(back, new LinearLayout.LayoutParams(-2, -1));
+        bar.addView(back, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
         TextView title = new TextView(this);
         title.setText("图片");
         title.setTextSize(18);
-        title.setTextColor(0xFFFFFFFF);
-        bar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
+        title.setTextColor(Color.WHITE);
+        bar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         mSubmitButton = new Button(this);
         mSubmitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,10 +68,11 @@ public class MultiImageSelectorActivity extends AppCompatActivity {
             }
         });
         bar.addView(mSubmitButton);
-        root.addView(bar, new LinearLayout.LayoutParams(-1, (int) (48 * density)));
+        root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                (int) (48 * density)));
         FrameLayout container = new FrameLayout(this);
         container.setId(CONTAINER_ID);
-        root.addView(container, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
         if (savedInstanceState == null) {

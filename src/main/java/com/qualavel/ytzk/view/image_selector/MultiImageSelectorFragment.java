@@ -238,7 +238,8 @@ public class MultiImageSelectorFragment extends Fragment {
                     ImageView camera = new ImageView(context);
                     camera.setScaleType(ImageView.ScaleType.CENTER);
                     camera.setImageResource(android.R.drawable.ic_menu_camera);
-                    cell.addView(camera, new FrameLayout.LayoutParams(-1, -1));
+                    cell.addView(camera, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                            FrameLayout.LayoutParams.MATCH_PARENT));
                     convertView = cell;
                 }
                 return convertView;
@@ -247,11 +248,13 @@ public class MultiImageSelectorFragment extends Fragment {
                 SquareLayout cell = new SquareLayout(context);
                 ImageView photo = new ImageView(context);
                 photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                cell.addView(photo, new FrameLayout.LayoutParams(-1, -1));
+                cell.addView(photo, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                        FrameLayout.LayoutParams.MATCH_PARENT));
                 ImageView check = new ImageView(context);
                 int pad = (int) (6 * context.getResources().getDisplayMetrics().density);
                 check.setPadding(pad, pad, pad, pad);
-                cell.addView(check, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+                cell.addView(check, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                        FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
                 convertView = cell;
             }
             final Image image = getItem(position);

@@ -14,16 +14,15 @@ public class MyMultiImageSelectorActivity extends MultiImageSelectorActivity {
 	public void onCameraShot(final File imageFile) {
 		if(imageFile != null) {
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)));
-			Image temp=(Image) mFragment.mGridView.getAdapter().getItem(1);
 			// Grid position 1 is read each time the grid reloads, and selected once it holds the
 			// shot: the scan adds it, however long that takes.
 			mFragment.mGridView.getAdapter().registerDataSetObserver(new DataSetObserver() {
 				@Override
 				public void onChanged() {
-					Image temp2=(Image) mFragment.mGridView.getAdapter().getItem(1);
-					if(temp2 == null || !temp2.path.equals(imageFile.getAbsolutePath())) return;
+					Image image=(Image) mFragment.mGridView.getAdapter().getItem(1);
+					if(image == null || !image.path.equals(imageFile.getAbsolutePath())) return;
 					mFragment.mGridView.getAdapter().unregisterDataSetObserver(this);
-					mFragment.selectImageFromGrid(temp2,1);
+					mFragment.selectImageFromGrid(image, MODE_MULTI);
 				}
 			});
 		}

@@ -31,14 +31,14 @@ public class PreviewActivity extends BaseActivity {
 	private Button mSubmitButton;
 	private CheckBox mCheckBox;
 	/**
-	 * Static, so onCreate resets it to 0 and an earlier commit's -1 does not carry over. -1 and 0
-	 * match RESULT_OK and RESULT_CANCELED.
+	 * Static, so onCreate resets it to RESULT_CANCELED and an earlier commit's RESULT_OK does not
+	 * carry over.
 	 */
-	public static int resultCode=0;
+	public static int resultCode=RESULT_CANCELED;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_preview);
-		resultCode=0;
+		resultCode=RESULT_CANCELED;
 		intent=getIntent();
 		paths=intent.getStringArrayListExtra("paths");
 		resultList=intent.getStringArrayListExtra("resultList");
@@ -112,7 +112,7 @@ public class PreviewActivity extends BaseActivity {
 					if (!resultList.contains(paths.get(index))) {
 						// Nine is the cap. Unchecking here re-enters the listener, which removes
 						// nothing because the path is not in the list.
-						if(resultList.size()==9){
+						if(resultList.size()==MultiImageSelectorActivity.MAX_COUNT){
 							mCheckBox.setChecked(false);
 							showFailToast("最多9张");
 						}else{
@@ -143,7 +143,7 @@ public class PreviewActivity extends BaseActivity {
 		onBackPressed();
 	}
 	public void onCommit(View v){
-		resultCode=-1;
+		resultCode=RESULT_OK;
 		onBackPressed();
 	}
 	private void updateDoneText(ArrayList<String> resultList) {
@@ -157,6 +157,6 @@ public class PreviewActivity extends BaseActivity {
 			mSubmitButton.setEnabled(true);
 		}
 		mSubmitButton.setText(getString(R.string.mis_action_button_string,
-				getString(R.string.mis_action_done), size, 9));
+				getString(R.string.mis_action_done), size, MultiImageSelectorActivity.MAX_COUNT));
 	}
 }
