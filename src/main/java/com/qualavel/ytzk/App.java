@@ -64,9 +64,9 @@ public class App extends Application {
     }
 
     public static AlphaAnimation getAlphaAnimation() {
-        AlphaAnimation AlphaAnimation = new AlphaAnimation(0.0f, 1.0f);
-        AlphaAnimation.setDuration(800);
-        return AlphaAnimation;
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+        alphaAnimation.setDuration(800);
+        return alphaAnimation;
     }
 
     /**

@@ -78,8 +78,8 @@ public class MainTabFragmentAdapter extends IndicatorViewPager.IndicatorFragment
                     mFragmentList.add(groupTabFragment);
                     break;
                 case 3:
-                    TopicTabFragment allTopicFragment = new TopicTabFragment(barListBean);
-                    mFragmentList.add(allTopicFragment);
+                    TopicTabFragment topicTabFragment = new TopicTabFragment(barListBean);
+                    mFragmentList.add(topicTabFragment);
                     break;
                 case 99:
                     UserCenterFragment userCenterFragment = new UserCenterFragment();

@@ -109,7 +109,7 @@ public class CollectActivity extends BaseActivity {
         final MyCollectBean.DataBean item = mDatas.get(position);
         Animation.AnimationListener al = new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // Data is removed only after the animation ends, so the adapter keeps the row
                 // until it has collapsed. It is removed by identity, as another delete may end
                 // first and shift the positions.

@@ -226,9 +226,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         mTvGood.setText(likeCount > 0 ? likeCount + "" : "");
     }
 
-    private void updateCommentCount(int collectCount) {
-        // The value shown here is the comment count, despite the parameter name.
-        mTvComment.setText(collectCount > 0 ? collectCount + "" : "");
+    private void updateCommentCount(int commentCount) {
+        mTvComment.setText(commentCount > 0 ? commentCount + "" : "");
     }
 
 

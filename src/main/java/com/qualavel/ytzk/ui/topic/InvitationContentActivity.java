@@ -51,7 +51,7 @@ public class InvitationContentActivity extends BaseActivity implements View.OnCl
     /**
      * Like state for this screen only. It flips on each tap of rl_good.
      */
-    private boolean flag;
+    private boolean isGood;
     /**
      * Draft comment. It is saved on every dialog dismissal and put back when the dialog reopens.
      */
@@ -197,11 +197,10 @@ public class InvitationContentActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.rl_comment:
                 int top;
-                int pos;
-                 // This is the adapter position of the first visible child. The first comment is
-                 // position 2. In cases 0 and 1 the head view is on screen and the first comment
-                 // starts at its bottom, also when the head fills the list and no comment is shown.
-                 pos= mXrvContent.getChildLayoutPosition(mXrvContent.getChildAt(0));
+                // This is the adapter position of the first visible child. The first comment is
+                // position 2. In cases 0 and 1 the head view is on screen and the first comment
+                // starts at its bottom, also when the head fills the list and no comment is shown.
+                int pos = mXrvContent.getChildLayoutPosition(mXrvContent.getChildAt(0));
                 switch (pos){
                     case 0:
                         top= headView.getBottom();
@@ -224,7 +223,7 @@ public class InvitationContentActivity extends BaseActivity implements View.OnCl
             case R.id.rl_good:
                 // Unliked: set the themed icon and show "+1". Liked: restore the normal icon and
                 // show "-1".
-                if (!flag) {
+                if (!isGood) {
                     mIvGood.setImageResource(ThemeUtils.getGoodIconId());
                     mGoodView.setText("+1");
                     mGoodView.show(mRlGood);
@@ -233,7 +232,7 @@ public class InvitationContentActivity extends BaseActivity implements View.OnCl
                     mGoodView.setText("-1");
                     mGoodView.show(mRlGood);
                 }
-                flag = !flag;
+                isGood = !isGood;
                 break;
             // Submit shows the failure toast, closes the keyboard and dismisses. Nothing else
             // happens here.
@@ -289,7 +288,7 @@ public class InvitationContentActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Refills ten rows after 1 s. The comment jump runs only once because the flag is cleared.
+     * Refills ten rows after 1 s. The comment jump runs only once because comment is cleared.
      */
     private void initData() {
         new Handler().postDelayed(new Runnable() {

@@ -53,14 +53,14 @@ public class TopicTabFragment extends LazyFragment {
     private CommonAdapter<InfoBean.DataBean.InfoListBean> mAdapter;
     private List<InfoBean.DataBean.InfoListBean> mDatas=new ArrayList<>();
     /**
-     * Cache of the "new" tab list (tid1) while the "hot" tab is showing.
+     * Cache of the "new" tab list (newTid) while the "hot" tab is showing.
      */
-    private List<InfoBean.DataBean.InfoListBean> mDatas1=new ArrayList<>();
+    private List<InfoBean.DataBean.InfoListBean> mNewTabDatas=new ArrayList<>();
     /**
-     * Cache of the "hot" tab list (tid2) while the "new" tab is showing; if it is empty, the hot
+     * Cache of the "hot" tab list (hotTid) while the "new" tab is showing; if it is empty, the hot
      * tab is fetched from the server when first opened.
      */
-    private List<InfoBean.DataBean.InfoListBean> mDatas2=new ArrayList<>();
+    private List<InfoBean.DataBean.InfoListBean> mHotTabDatas=new ArrayList<>();
     private List<InfoBean.DataBean.ImgListBean> mHotDatas=new ArrayList<>();
     private RecyclerView.Adapter<HotViewHolder> mHotAdapter;
     private View headView;
@@ -76,8 +76,8 @@ public class TopicTabFragment extends LazyFragment {
     private String firstId,lastId;
     private AppBean.DataBean.BarListBean mBarListBean;
     private String tid;
-    private String tid1;
-    private String tid2;
+    private String newTid;
+    private String hotTid;
     /**
      * For the system, which recreates the fragment with its arguments; onCreate reads the bar
      * from them.
@@ -94,9 +94,9 @@ public class TopicTabFragment extends LazyFragment {
         args.putString("barListBean", new Gson().toJson(barListBean));
         setArguments(args);
         mBarListBean=barListBean;
-        tid1=mBarListBean.getTabList().get(0).getTid();
-        tid2=mBarListBean.getTabList().get(1).getTid();
-        tid=tid1;
+        newTid=mBarListBean.getTabList().get(0).getTid();
+        hotTid=mBarListBean.getTabList().get(1).getTid();
+        tid=newTid;
     }
 
     @Override
@@ -104,9 +104,9 @@ public class TopicTabFragment extends LazyFragment {
         super.onCreate(savedInstanceState);
         if (mBarListBean == null) {
             mBarListBean = New.parse(getArguments().getString("barListBean"), AppBean.DataBean.BarListBean.class);
-            tid1=mBarListBean.getTabList().get(0).getTid();
-            tid2=mBarListBean.getTabList().get(1).getTid();
-            tid=tid1;
+            newTid=mBarListBean.getTabList().get(0).getTid();
+            hotTid=mBarListBean.getTabList().get(1).getTid();
+            tid=newTid;
         }
     }
 
@@ -189,14 +189,14 @@ public class TopicTabFragment extends LazyFragment {
                     mCbNewTab.setChecked(true);
                     mVNewLine.setVisibility(View.VISIBLE);
                     mVHotLine.setVisibility(View.GONE);
-                    // Order matters: the hot rows are saved into mDatas2 before mDatas is cleared,
-                    // otherwise they are lost. tid is switched before ids are recomputed so later
-                    // refreshes and loads use the new tab.
-                    mDatas2.clear();
-                    mDatas2.addAll(mDatas);
+                    // Order matters: the hot rows are saved into mHotTabDatas before mDatas is
+                    // cleared, otherwise they are lost. tid is switched before ids are recomputed
+                    // so later refreshes and loads use the new tab.
+                    mHotTabDatas.clear();
+                    mHotTabDatas.addAll(mDatas);
                     mDatas.clear();
-                    tid=tid1;
-                    mDatas.addAll(mDatas1);
+                    tid=newTid;
+                    mDatas.addAll(mNewTabDatas);
                     mAdapter.notifyDataSetChanged();
                     initLastOrFirstId();
                 }
@@ -212,21 +212,21 @@ public class TopicTabFragment extends LazyFragment {
                     mCbHotTab.setChecked(true);
                     mVHotLine.setVisibility(View.VISIBLE);
                     mVNewLine.setVisibility(View.GONE);
-                    // Same swap in the other direction: the new-tab rows go to mDatas1 before
+                    // Same swap in the other direction: the new-tab rows go to mNewTabDatas before
                     // mDatas is cleared.
-                    mDatas1.clear();
-                    mDatas1.addAll(mDatas);
+                    mNewTabDatas.clear();
+                    mNewTabDatas.addAll(mDatas);
                     mDatas.clear();
-                    tid=tid2;
+                    tid=hotTid;
                     // First visit to the hot tab: both ids are cleared so the mode 1 request
                     // carries no infoId, and the response fills the list.
-                    if(mDatas2.isEmpty()){
+                    if(mHotTabDatas.isEmpty()){
                         mAdapter.notifyDataSetChanged();
                         firstId=null;
                         lastId=null;
                         Map<String, String> thisMap = New.map();
                         thisMap.put("barId", mBarListBean.getAbid());
-                        thisMap.put("tabId",tid2);
+                        thisMap.put("tabId",hotTid);
                         thisMap.put("mode", "1");
                         thisMap.put("infoId", firstId);
                         X.post(NetConfig.TOPIC_HOME, thisMap, new MyCallBack<String>(getContext()) {
@@ -240,7 +240,7 @@ public class TopicTabFragment extends LazyFragment {
                             }
                         });
                     }else{
-                        mDatas.addAll(mDatas2);
+                        mDatas.addAll(mHotTabDatas);
                         mAdapter.notifyDataSetChanged();
                         initLastOrFirstId();
                     }

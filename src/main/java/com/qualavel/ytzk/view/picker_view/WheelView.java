@@ -14,7 +14,7 @@ import android.view.ViewConfiguration;
  * to a row on release, a tap on a row selects it. Cyclic columns wrap around.
  */
 public class WheelView extends View {
-    private static final int VISIBLE = 7;
+    private static final int VISIBLE_ITEMS = 7;
     private WheelAdapter adapter;
     private OnItemSelectedListener listener;
     private boolean cyclic;
@@ -64,7 +64,7 @@ public class WheelView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), itemHeight * VISIBLE);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), itemHeight * VISIBLE_ITEMS);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class WheelView extends View {
         canvas.drawLine(0, centerY - itemHeight / 2f, getWidth(), centerY - itemHeight / 2f, paint);
         canvas.drawLine(0, centerY + itemHeight / 2f, getWidth(), centerY + itemHeight / 2f, paint);
         float baseline = (paint.descent() + paint.ascent()) / 2;
-        for (int i = -VISIBLE / 2 - 1; i <= VISIBLE / 2 + 1; i++) {
+        for (int i = -VISIBLE_ITEMS / 2 - 1; i <= VISIBLE_ITEMS / 2 + 1; i++) {
             int index = selected + i;
             if (cyclic) {
                 index = ((index % count) + count) % count;
