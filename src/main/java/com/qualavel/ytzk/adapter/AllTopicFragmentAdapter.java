@@ -53,7 +53,6 @@ public class AllTopicFragmentAdapter extends IndicatorViewPager.IndicatorFragmen
 
     @Override
     public Fragment getFragmentForPage(int position) {
-        TopicListFragment fragment = new TopicListFragment();
-        return fragment;
+        return new TopicListFragment();
     }
 }

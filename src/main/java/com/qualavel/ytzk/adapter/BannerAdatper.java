@@ -53,7 +53,7 @@ public class BannerAdatper extends IndicatorViewPager.IndicatorViewPagerAdapter 
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, NewsDetailActivity.class);
-                // The content id is sent as a string under "id", so 42 becomes "42".
+                // The content id is sent as a string under "id".
                 intent.putExtra("id",mBeanList.get(position).getContentId() + "");
                 mContext.startActivity(intent);
             }

@@ -125,7 +125,7 @@ public class MyCommentAdapter extends BaseAdapter {
                 viewHolder1.mTvCommentTime.setText(mData.get(position).getCtime());
                 // Types 1 and 2 read image index 0, so the image list must hold at least one
                 // entry. An empty list throws IndexOutOfBoundsException.
-                X.setImg(viewHolder1.mIvImg, (String) mData.get(position).getInfo().getImgList().get(0));
+                X.setImg(viewHolder1.mIvImg, mData.get(position).getInfo().getImgList().get(0));
                 break;
             case 2:
                 viewHolder2.mTvTitle.setText(mData.get(position).getInfo().getTitle());
@@ -134,7 +134,7 @@ public class MyCommentAdapter extends BaseAdapter {
                 viewHolder2.mTvTime.setText(mData.get(position).getInfo().getStime());
                 viewHolder2.mTvCommentContent.setText(mData.get(position).getContent());
                 viewHolder2.mTvCommentTime.setText(mData.get(position).getCtime());
-                X.setImg(viewHolder2.mIvImg, (String) mData.get(position).getInfo().getImgList().get(0));
+                X.setImg(viewHolder2.mIvImg, mData.get(position).getInfo().getImgList().get(0));
                 break;
             case 3:
                 viewHolder3.mTvTitle.setText(mData.get(position).getInfo().getTitle());
@@ -145,9 +145,9 @@ public class MyCommentAdapter extends BaseAdapter {
                 viewHolder3.mTvCommentTime.setText(mData.get(position).getCtime());
                 // Type 3 reads indexes 0, 1 and 2, so it needs at least three images. Any extra
                 // images are ignored.
-                X.setImg(viewHolder3.mIvImg1, (String) mData.get(position).getInfo().getImgList().get(0));
-                X.setImg(viewHolder3.mIvImg2, (String) mData.get(position).getInfo().getImgList().get(1));
-                X.setImg(viewHolder3.mIvImg3, (String) mData.get(position).getInfo().getImgList().get(2));
+                X.setImg(viewHolder3.mIvImg1, mData.get(position).getInfo().getImgList().get(0));
+                X.setImg(viewHolder3.mIvImg2, mData.get(position).getInfo().getImgList().get(1));
+                X.setImg(viewHolder3.mIvImg3, mData.get(position).getInfo().getImgList().get(2));
                 break;
             case 4:
                 // The type 4 layout has no views for the comment's own text and time.
@@ -155,7 +155,7 @@ public class MyCommentAdapter extends BaseAdapter {
                 viewHolder4.mTvAuthor.setText(mData.get(position).getInfo().getAuther());
                 viewHolder4.mTvComment.setText(mData.get(position).getInfo().getRemarkCount() + "评论");
                 viewHolder4.mTvTime.setText(mData.get(position).getInfo().getStime());
-                X.setImg(viewHolder4.mIvImg, (String) mData.get(position).getInfo().getImgList().get(0));
+                X.setImg(viewHolder4.mIvImg, mData.get(position).getInfo().getImgList().get(0));
                 break;
             default:
                 break;

@@ -18,7 +18,6 @@ import java.util.List;
  */
 public class NewsCommentAdapter extends CommonAdapter<RemarkBean.DataBean> {
 
-    private Context mContext;
 
     /**
      * These maps belong to the adapter, not to a row, so each position's collapsed state and

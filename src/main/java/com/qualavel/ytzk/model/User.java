@@ -76,6 +76,5 @@ public class User implements Serializable {
         mInstance.isLogin = false;
         mInstance.mUserBean = null;
         SPHelper.remove("UserBean");
-        String spString = (String) SPHelper.get("UserBean", "");
     }
 }

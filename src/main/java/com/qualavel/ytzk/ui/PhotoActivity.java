@@ -36,7 +36,7 @@ public class PhotoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_photo);
         // Requires a "path" string-list extra; each entry becomes one page and one indicator dot.
-        path = (ArrayList<String>) getIntent().getExtras().getStringArrayList("path");
+        path = getIntent().getExtras().getStringArrayList("path");
         L.e("path>>" + path.toString());
         initView();
     }

@@ -129,8 +129,8 @@ public class TabThirdFragment extends LazyFragment implements View.OnClickListen
                 // The dialog's camera and gallery options also use this listener, so their taps
                 // return here as tv_camera_up and tv_gallery_up.
                 View upTypeView = U.getView(R.layout.layout_photo_up_type);
-                TextView mTvCameraUp = (TextView) U.findViewById(upTypeView, R.id.tv_camera_up);
-                TextView mTvGalleryUp = (TextView) U.findViewById(upTypeView, R.id.tv_gallery_up);
+                TextView mTvCameraUp = U.findViewById(upTypeView, R.id.tv_camera_up);
+                TextView mTvGalleryUp = U.findViewById(upTypeView, R.id.tv_gallery_up);
                 mTvCameraUp.setOnClickListener(this);
                 mTvGalleryUp.setOnClickListener(this);
                 // Each avatar tap builds a new dialog. The field holds the latest one so the

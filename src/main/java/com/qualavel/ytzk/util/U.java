@@ -60,7 +60,6 @@ public class U {
      * With a null parent, the root element's layout params from the XML are not applied.
      */
     public static View getView(int resource) {
-        LayoutInflater.from(App.getInstance());
         return getView(resource, null);
     }
 

@@ -1,7 +1,5 @@
 package com.qualavel.ytzk.adapter.delagate;
 
-import android.widget.ImageView;
-
 import com.qualavel.ytzk.R;
 import com.qualavel.ytzk.model.InfoBean;
 import com.qualavel.ytzk.util.X;
@@ -39,7 +37,7 @@ public class NewsItemDelagate_1 implements ItemViewDelegate<InfoBean.DataBean.In
         }
 
         // Reads index 0, so imgType 1 items need at least one image in imgList.
-        X.setImg((ImageView) holder.getView(R.id.iv_img), item.getImgList().get(0));
+        X.setImg(holder.getView(R.id.iv_img), item.getImgList().get(0));
     }
 
 }

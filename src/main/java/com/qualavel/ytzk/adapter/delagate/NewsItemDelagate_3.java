@@ -1,7 +1,5 @@
 package com.qualavel.ytzk.adapter.delagate;
 
-import android.widget.ImageView;
-
 import com.qualavel.ytzk.R;
 import com.qualavel.ytzk.model.InfoBean;
 import com.qualavel.ytzk.util.X;
@@ -40,8 +38,8 @@ public class NewsItemDelagate_3 implements ItemViewDelegate<InfoBean.DataBean.In
         }
         // Reads indices 0 to 2, so imgType 3 items need at least three images; fewer throws
         // IndexOutOfBoundsException.
-        X.setImg((ImageView) holder.getView(R.id.iv_img_1), item.getImgList().get(0));
-        X.setImg((ImageView) holder.getView(R.id.iv_img_2), item.getImgList().get(1));
-        X.setImg((ImageView) holder.getView(R.id.iv_img_3), item.getImgList().get(2));
+        X.setImg(holder.getView(R.id.iv_img_1), item.getImgList().get(0));
+        X.setImg(holder.getView(R.id.iv_img_2), item.getImgList().get(1));
+        X.setImg(holder.getView(R.id.iv_img_3), item.getImgList().get(2));
     }
 }

@@ -1,7 +1,5 @@
 package com.qualavel.ytzk.adapter.delagate;
 
-import android.widget.ImageView;
-
 import com.qualavel.ytzk.R;
 import com.qualavel.ytzk.model.InfoBean;
 import com.qualavel.ytzk.util.X;
@@ -46,6 +44,6 @@ public class NewsItemDelagate_4 implements ItemViewDelegate<InfoBean.DataBean.In
             holder.setText(R.id.tv_sum, item.getReadCount() + " / " + item.getReadCount() + "播放");
         }
         // Reads index 0, so these items need at least one image.
-        X.setImg((ImageView) holder.getView(R.id.iv_img), item.getImgList().get(0));
+        X.setImg(holder.getView(R.id.iv_img), item.getImgList().get(0));
     }
 }

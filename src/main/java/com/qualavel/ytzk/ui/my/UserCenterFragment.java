@@ -223,8 +223,8 @@ public class UserCenterFragment extends LazyFragment implements View.OnClickList
                         // mMaterialDialog is created, so the camera and gallery cases depend on
                         // it.
                         View upTypeView = U.getView(R.layout.layout_photo_up_type);
-                        TextView mTvCameraUp = (TextView) U.findViewById(upTypeView, R.id.tv_camera_up);
-                        TextView mTvGalleryUp = (TextView) U.findViewById(upTypeView, R.id.tv_gallery_up);
+                        TextView mTvCameraUp = U.findViewById(upTypeView, R.id.tv_camera_up);
+                        TextView mTvGalleryUp = U.findViewById(upTypeView, R.id.tv_gallery_up);
                         mTvCameraUp.setOnClickListener(UserCenterFragment.this);
                         mTvGalleryUp.setOnClickListener(UserCenterFragment.this);
                         mMaterialDialog = new MaterialDialog(getContext());

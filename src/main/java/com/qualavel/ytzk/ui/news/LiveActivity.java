@@ -324,7 +324,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before the layout with the Vitamio VideoView is inflated.
-        io.vov.vitamio.Vitamio.isInitialized(this);
+        Vitamio.isInitialized(this);
         super.onCreate(savedInstanceState);
         mView = U.getView(R.layout.act_live, null);
         setContentView(mView);

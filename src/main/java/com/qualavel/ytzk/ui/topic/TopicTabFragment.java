@@ -404,8 +404,7 @@ public class TopicTabFragment extends LazyFragment {
             @Override
             public HotViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hot_topic, parent, false);
-                HotViewHolder holder = new HotViewHolder(v);
-                return holder;
+                return new HotViewHolder(v);
             }
 
             @Override

@@ -63,7 +63,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 
     /** Loads the image at url into the ImageView. */
     public ViewHolder setImage(int viewId, String url) {
-        X.setImg((ImageView) getView(viewId), url);
+        X.setImg(getView(viewId), url);
         return this;
     }
 

@@ -152,9 +152,9 @@ public class MyListsTest extends ServerBackedTest {
             post("app/collect", "id", "" + id, "status", "1", "type", "1");
             post("app/remark", "type", "1", "id", "" + id, "content", "c" + id);
         }
-        videoRowIsBoundAndRowScrolledAwayIsDeleted((SwipeMenuListView) Robolectric.buildActivity(CollectActivity.class).setup().get().findViewById(R.id.smlv_content));
+        videoRowIsBoundAndRowScrolledAwayIsDeleted(Robolectric.buildActivity(CollectActivity.class).setup().get().findViewById(R.id.smlv_content));
         assertEquals(7, json("app/home/collect").getAsJsonArray("data").size());
-        videoRowIsBoundAndRowScrolledAwayIsDeleted((SwipeMenuListView) Robolectric.buildActivity(MyCommentActivity.class).setup().get().findViewById(R.id.smlv_content));
+        videoRowIsBoundAndRowScrolledAwayIsDeleted(Robolectric.buildActivity(MyCommentActivity.class).setup().get().findViewById(R.id.smlv_content));
         assertEquals(7, json("app/home/remark").getAsJsonArray("data").size());
     }
 

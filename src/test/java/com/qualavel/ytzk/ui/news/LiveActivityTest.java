@@ -108,7 +108,7 @@ public class LiveActivityTest extends ServerBackedTest {
                 Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.System.SCREEN_BRIGHTNESS, 200);
-        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         open();

@@ -140,7 +140,7 @@ public class PublishInvitationActivityTest extends ServerBackedTest {
         PublishInvitationActivity leaving = open(1);
         leaving.mEtContent.setText("草稿");
         leaving.onBackPressed();
-        ViewGroup buttons = (ViewGroup) ((TextView) findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认")).getParent();
+        ViewGroup buttons = (ViewGroup) findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").getParent();
         findText(buttons, "确认").performClick();
         assertTrue(leaving.isFinishing());
     }
